@@ -1,0 +1,7 @@
+package com.norrito.taf.scenario.categories;
+
+/**
+ * Functional Scenario group.
+ */
+public interface Functional {
+}

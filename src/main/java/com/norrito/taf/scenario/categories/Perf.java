@@ -1,0 +1,7 @@
+package com.norrito.taf.scenario.categories;
+
+/**
+ * Perf Scenario group.
+ */
+public interface Perf {
+}

@@ -1,0 +1,7 @@
+package com.norrito.taf.scenario.categories;
+
+/**
+ * Regression Scenario group.
+ */
+public interface Regression {
+}

@@ -1,0 +1,7 @@
+package com.norrito.taf.scenario.categories;
+
+/**
+ * Smoke Scenario group.
+ */
+public interface Smoke {
+}
