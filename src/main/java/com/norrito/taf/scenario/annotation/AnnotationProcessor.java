@@ -2,7 +2,7 @@ package com.norrito.taf.scenario.annotation;
 
 import com.norrito.taf.common.annotation.AnnotationDataSummary;
 import com.norrito.taf.common.annotation.AnnotationException;
-import com.norrito.taf.common.service.CommonConstants;
+import com.norrito.taf.scenario.TAFScenarioConstants;
 
 import java.util.Arrays;
 import java.util.List;
@@ -134,7 +134,7 @@ public class AnnotationProcessor {
 	}
 	
 	private static String getTestTypeValue(Category categoryAnnotation, String defaultVal) {
-		List<String> testingTypeList =  CommonConstants.TEST_TYPE_LIST;
+		List<String> testingTypeList =  TAFScenarioConstants.TESTING_TYPE_LIST;
 		for(Class<?> catergoryVal : categoryAnnotation.value()) {
 			if(testingTypeList.contains(catergoryVal.getSimpleName().toUpperCase(Locale.ENGLISH))){
 				return catergoryVal.getSimpleName().toUpperCase(Locale.ENGLISH);

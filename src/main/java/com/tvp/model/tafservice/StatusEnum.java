@@ -1,0 +1,8 @@
+package com.tvp.model.tafservice;
+
+/**
+ * The status of an execution.
+ */
+public enum StatusEnum {
+	STARTED, COMPLETED
+}
