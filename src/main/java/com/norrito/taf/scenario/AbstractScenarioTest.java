@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import junit.framework.AssertionFailedError;
-
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.junit.After;
@@ -311,7 +309,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
             for (Throwable eacherror : collector)
                 errorMessage.append(eacherror.getMessage());
         }
-        final TestResultEnum enumResult = e instanceof AssertionFailedError
+        final TestResultEnum enumResult = e instanceof AssertionError
                 ? TestResultEnum.FAIL : TestResultEnum.ERROR;
         TAFAuditDataSummary summary = new TAFAuditDataSummary();
         setAuditSummaryAssertMessages(summary);

@@ -48,7 +48,7 @@ public class AbstractScenarioTestData {
             throws AnnotationException {
 
         this.testPackage = description.getTestClass().getPackage().getName();
-        this.testClass = description.getTestClass().getSimpleName();
+        this.testClass = description.getTestClass().getName();
         this.testCase = description.getMethodName();
         this.testCase = TAFScenarioUtils.handleParameterizedTestCases(this.testCase);
         this.simpleClassName = description.getTestClass().getSimpleName();

@@ -236,7 +236,7 @@ public class TAFScenarioUtils {
 				suiteName = suiteName
 						.substring(suiteName.lastIndexOf(TAFScenarioConstants.TEST_JAVA_SOURCE)
 								+ TAFScenarioConstants.TEST_JAVA_SOURCE.length(), suiteName.lastIndexOf('.'))
-						.replace('\\', '.');
+						.replace(File.separatorChar, '.');
 			}
 		}
 		validateSigleTestExecution(1, null, null, null);
