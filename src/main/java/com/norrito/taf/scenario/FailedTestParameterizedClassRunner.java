@@ -35,8 +35,8 @@ public class FailedTestParameterizedClassRunner extends Parameterized {
         List<Runner> failedTestMethods = new ArrayList<Runner>();
         for (Runner method : testMethods)
             for (String testCase : failedTestCases)
-                if (((Description) method.getDescription().getChildren().
-                        get(0)).getDisplayName().replaceAll("\\(.*\\)", "").
+                if (TAFScenarioUtils.handleParameterizedTestCases(((Description) method.getDescription().getChildren().
+                        get(0)).getDisplayName().replaceAll("\\(.*\\)", "")).
                         equals(testCase))
                     failedTestMethods.add(method);
         return failedTestMethods;

@@ -258,7 +258,7 @@ public class HandleFailedTestExecution {
         for (Description method : allMethods) {
             parameterized = method.getChildren();
             boolean isPresent = oldTestMap.contains(method.getDisplayName())
-                    || (!parameterized.isEmpty() && oldTestMap.contains(parameterized.get(0).getDisplayName()));
+                    || (!parameterized.isEmpty() && oldTestMap.contains(TAFScenarioUtils.handleParameterizedTestCases(parameterized.get(0).getDisplayName())));
             if (isPresent) {
                 oldTestMap.remove(method.getDisplayName());
             } else {

@@ -34,12 +34,10 @@ public class NewTestParameterizedClassRunner extends Parameterized {
 	private static List<Runner> getNewTestMethods(List<String> oldTestMethods, List<Runner> currentTestMethods) {
 		List<Runner> newTestMethods = new ArrayList<>();
 		for (Runner method : currentTestMethods) {
-		    for (String testCase : oldTestMethods) {
-		    	String testCaseName = method.getDescription().getChildren().get(0).getDisplayName().replaceAll("\\(.*\\)", "");
-		        if (method.getDescription().getChildren().get(0).getDisplayName().replaceAll("\\(.*\\)", "").equals(testCase)) {
+		    	String testCaseName = TAFScenarioUtils.handleParameterizedTestCases(method.getDescription().getChildren().get(0).getDisplayName().replaceAll("\\(.*\\)", ""));
+		        if (!oldTestMethods.contains(testCaseName)) {
 		            newTestMethods.add(method);
 		        }
-		    }
 		}
 		return newTestMethods;
 		

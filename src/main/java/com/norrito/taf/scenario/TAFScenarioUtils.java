@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
-import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.junit.runner.notification.StoppedByUserException;
@@ -71,8 +70,8 @@ public class TAFScenarioUtils {
 		LOG.error("*************************************************************");
 		LOG.error("TAF test error scenario execution summary");
 		LOG.error("*************************************************************");
-		LOG.log(Level.ALL, "Message: " + message);
-		LOG.log(Level.ALL, "Status Code : " + statusCode);
+		LOG.error("Message: " + message);
+		LOG.error("Status Code : " + statusCode);
 		LOG.error("*************************************************************");
 		setStopExecution(true);
 	}
