@@ -1,0 +1,58 @@
+package com.norrito.taf.scenario;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norrito.taf.fixture.Suites;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J11 doNotPersist: the execution is deleted and its reports land in ~/TAFReports.
+ */
+public class DoNotPersistTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TafTestSupport.startStandIn();
+	}
+
+	@AfterClass
+	public static void stop() {
+		TafTestSupport.stopStandIn();
+	}
+
+	private static Path report(String name) {
+		return TafTestSupport.home.resolve("TAFReports").resolve(name + ".zip");
+	}
+
+	@Test
+	public void deletesTheExecutionAndKeepsItsReportsLocally() throws Exception {
+		TafTestSupport.run(Suites.CheckoutOnly.class, "doNotPersist=true");
+		long executionId = TafTestSupport.lastExecutionId();
+		assertNull(TafTestSupport.standIn.execution(executionId));
+		assertTrue(Files.size(report(String.valueOf(executionId))) > 0);
+		assertTrue(TafTestSupport.logged(report(String.valueOf(executionId)).toString()));
+
+		TafTestSupport.run(Suites.CheckoutOnly.class);
+		long failedId = TafTestSupport.lastExecutionId();
+		TafTestSupport.run(Suites.CheckoutOnly.class, "doNotPersist=true", "failedExecutionId=" + failedId);
+		long rerunId = TafTestSupport.lastExecutionId();
+		assertNull(TafTestSupport.standIn.execution(rerunId));
+		assertTrue(Files.exists(report(String.valueOf(rerunId))));
+		assertTrue(Files.exists(report(failedId + "-" + rerunId)));
+	}
+
+	@Test
+	public void stopsOnAValueOtherThanTrueOrFalse() {
+		long lastId = TafTestSupport.lastExecutionId();
+		assertNull(TafTestSupport.run(Suites.CheckoutOnly.class, "doNotPersist=maybe"));
+		assertTrue(TafTestSupport.logged("Message: Invalid doNotPersist value."));
+		assertTrue(lastId == TafTestSupport.lastExecutionId());
+	}
+}

@@ -1,0 +1,63 @@
+package com.norrito.taf.scenario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norrito.taf.fixture.CheckoutSuite;
+import com.tvp.model.tafservice.StatusEnum;
+import com.tvp.model.tafservice.TAFAuditDataSummary;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J1 suite run and J8 TAF asserts and warnings: one run of CheckoutSuite.
+ */
+public class SuiteRunTest {
+
+	private static long executionId;
+	private static Map<String, TAFAuditDataSummary> results;
+
+	@BeforeClass
+	public static void runSuite() throws Exception {
+		TafTestSupport.startStandIn();
+		TafTestSupport.run(CheckoutSuite.class);
+		executionId = TafTestSupport.lastExecutionId();
+		results = TafTestSupport.results(executionId);
+	}
+
+	@AfterClass
+	public static void stop() {
+		TafTestSupport.stopStandIn();
+	}
+
+	@Test
+	public void storesEachResultCountsBuildsReportAndCompletes() {
+		assertEquals("PASS", results.get("pays").getTestResult());
+		assertEquals("FAIL", results.get("refunds").getTestResult());
+		assertEquals("expected:<5> but was:<7>", results.get("refunds").getTestFailureReason());
+		assertEquals("ERROR", results.get("ships").getTestResult());
+		assertEquals("no carrier", results.get("ships").getTestFailureReason());
+		assertEquals("SKIPPED", results.get("waitsForStock").getTestResult());
+		assertEquals("com.norrito.taf.fixture.CheckoutScenario", results.get("pays").getTestClassName());
+		assertEquals(6, results.size());
+		assertEquals(StatusEnum.COMPLETED, TafTestSupport.standIn.execution(executionId).getStatus());
+		assertNotNull(TafTestSupport.standIn.report(String.valueOf(executionId)));
+		assertTrue(TafTestSupport.logged("http://localhost:18089/reports/" + executionId + ".zip"));
+		assertTrue(TafTestSupport.logged("http://localhost:18089/reports/" + executionId + "/index.html"));
+		assertTrue(TafTestSupport.LOGS.stream().anyMatch(line -> line.matches("Total # of tests run +:6")));
+	}
+
+	@Test
+	public void storesAssertMessagesAndWarnings() {
+		assertEquals("total; Actual Value: 30", results.get("pays").getAssertMessages());
+		assertEquals("rounded down", results.get("pays").getWarnings());
+		assertTrue(results.get("refunds").getAssertMessages().startsWith("refund; Actual Value: 7"));
+		assertEquals("No Asserts messages found", results.get("waitsForStock").getAssertMessages());
+		assertEquals("No warning messages found", results.get("waitsForStock").getWarnings());
+	}
+}
