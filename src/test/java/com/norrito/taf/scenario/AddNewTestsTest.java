@@ -11,9 +11,10 @@ import com.norrito.taf.fixture.Suites;
 
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J5 add new tests: -DaddToExecutionId=N -DnewTestCasesOnly=true, through the suite or one class.
@@ -25,19 +26,17 @@ public class AddNewTestsTest {
 	/** Ran all of CheckoutSuite. */
 	private static long checkoutSuiteId;
 
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
+
 	@BeforeClass
-	public static void runExecutions() throws Exception {
-		TafTestSupport.startStandIn();
+	public static void runExecutions() {
 		TafTestSupport.run(Suites.CheckoutOnly.class);
 		checkoutOnlyId = TafTestSupport.lastExecutionId();
 		TafTestSupport.run(CheckoutSuite.class);
 		checkoutSuiteId = TafTestSupport.lastExecutionId();
 	}
 
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
 
 	private static String[] addTo(long executionId) {
 		return new String[] {"addToExecutionId=" + executionId, "newTestCasesOnly=true"};

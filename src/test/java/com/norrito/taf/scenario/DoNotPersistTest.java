@@ -8,24 +8,17 @@ import com.norrito.taf.fixture.Suites;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J11 doNotPersist: the execution is deleted and its reports land in ~/TAFReports.
  */
 public class DoNotPersistTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		TafTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
 
 	private static Path report(String name) {
 		return TafTestSupport.home.resolve("TAFReports").resolve(name + ".zip");

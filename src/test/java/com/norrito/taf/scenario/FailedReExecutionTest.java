@@ -13,24 +13,17 @@ import com.norrito.taf.fixture.Suites;
 
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J3 failed re-execution through the suite.
  */
 public class FailedReExecutionTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		TafTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
 
 	@Test
 	public void runsOnlyTheFailedMethodsAndCarriesOverThePassedResults() {

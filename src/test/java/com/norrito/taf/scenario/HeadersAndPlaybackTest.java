@@ -11,9 +11,10 @@ import com.tvp.model.tafservice.RCPBModeEnum;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J9 requirement annotations and audit headers, from a RECORD run; J10 playback of that run.
@@ -23,17 +24,14 @@ public class HeadersAndPlaybackTest {
 	private static final Map<String, Object> HEADERS = new HashMap<>();
 	private static final Map<String, Object> GLUE_HEADERS = new HashMap<>();
 
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
+
 	@BeforeClass
-	public static void runRecord() throws Exception {
-		TafTestSupport.startStandIn();
+	public static void runRecord() {
 		TafTestSupport.run(Suites.Record.class);
 		HEADERS.putAll(HeadersScenario.HEADERS);
 		GLUE_HEADERS.putAll(HeadersScenario.GLUE_HEADERS);
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
 	}
 
 	@Test

@@ -10,24 +10,17 @@ import com.norrito.taf.fixture.Suites;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J12 report download: -DtafReportDownload=true.
  */
 public class ReportDownloadTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		TafTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
 
 	@Test
 	public void downloadsTheReportsIntoTafReports() throws Exception {

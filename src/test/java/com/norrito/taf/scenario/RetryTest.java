@@ -5,24 +5,17 @@ import static org.junit.Assert.assertEquals;
 import com.norrito.taf.fixture.FlakyScenario;
 import com.norrito.taf.fixture.Suites;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J7 retry: a test that fails its first two tries.
  */
 public class RetryTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		TafTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
 
 	private static String resultOf(String... properties) {
 		FlakyScenario.TRIES.set(0);

@@ -9,9 +9,10 @@ import com.norrito.taf.fixture.Suites;
 
 import java.util.Set;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.notification.StoppedByUserException;
@@ -23,16 +24,13 @@ public class SingleClassReExecutionTest {
 
 	private static long failedId;
 
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
+
 	@BeforeClass
-	public static void runCheckout() throws Exception {
-		TafTestSupport.startStandIn();
+	public static void runCheckout() {
 		TafTestSupport.run(Suites.CheckoutOnly.class);
 		failedId = TafTestSupport.lastExecutionId();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
 	}
 
 	@Test

@@ -7,24 +7,17 @@ import com.norrito.taf.fixture.CheckoutScenario;
 import com.norrito.taf.fixture.Suites;
 import com.tvp.model.tafservice.StatusEnum;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J2 single class run: the suite is found as the one *Suite.java under src/test/java.
  */
 public class SingleClassRunTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		TafTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
 
 	@Test
 	public void startsTheExecutionOfItsSuiteAndCompletesIt() {

@@ -10,9 +10,10 @@ import com.tvp.model.tafservice.TAFAuditDataSummary;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J1 suite run and J8 TAF asserts and warnings: one run of CheckoutSuite.
@@ -22,17 +23,14 @@ public class SuiteRunTest {
 	private static long executionId;
 	private static Map<String, TAFAuditDataSummary> results;
 
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
+
 	@BeforeClass
-	public static void runSuite() throws Exception {
-		TafTestSupport.startStandIn();
+	public static void runSuite() {
 		TafTestSupport.run(CheckoutSuite.class);
 		executionId = TafTestSupport.lastExecutionId();
 		results = TafTestSupport.results(executionId);
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
 	}
 
 	@Test

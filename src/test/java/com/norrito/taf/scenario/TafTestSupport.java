@@ -19,6 +19,7 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
@@ -56,8 +57,19 @@ final class TafTestSupport {
 		System.setProperty("user.home", home.toString());
 	}
 
-	static void stopStandIn() {
-		standIn.stop();
+	/** Starts the stand-in before the test class, and its @BeforeClass, and stops it after. */
+	static ExternalResource standInAroundClass() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws IOException {
+				startStandIn();
+			}
+
+			@Override
+			protected void after() {
+				standIn.stop();
+			}
+		};
 	}
 
 	/**

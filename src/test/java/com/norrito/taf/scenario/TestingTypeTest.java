@@ -12,24 +12,17 @@ import com.tvp.model.tafservice.TAFAuditDataSummary;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * J6 testing type: -DtestingType with @Category on the test methods.
  */
 public class TestingTypeTest {
 
-	@BeforeClass
-	public static void start() throws Exception {
-		TafTestSupport.startStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		TafTestSupport.stopStandIn();
-	}
+	@ClassRule
+	public static final ExternalResource SERVICE = TafTestSupport.standInAroundClass();
 
 	@Test
 	public void runsTheMatchingTestsAndReportsTheOthersSkipped() {
