@@ -22,14 +22,18 @@ public final class ZipUtils {
 	}
 
 	/**
-	 * Unzips the report zip read from the stream into the directory, creating it as needed.
+	 * Unzips the report zip read from the stream into the directory, creating it as needed; an entry that would land
+	 * outside the directory is refused.
 	 */
 	public static void unzipReportFiles(String destDir, InputStream zipStream) throws IOException {
-		Path dest = Path.of(destDir);
+		Path dest = Path.of(destDir).normalize();
 		Files.createDirectories(dest);
 		try (ZipInputStream zip = new ZipInputStream(zipStream)) {
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-				Path target = dest.resolve(entry.getName());
+				Path target = dest.resolve(entry.getName()).normalize();
+				if (!target.startsWith(dest)) {
+					throw new IOException("Zip entry outside of " + dest + ": " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					Files.createDirectories(target);
 				} else {
