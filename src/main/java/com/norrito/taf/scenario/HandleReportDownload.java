@@ -106,7 +106,9 @@ public class HandleReportDownload {
 				
 				if(deleteSummaryResponse.getFailedExecutionId() != null && checkIsNumeric(String.valueOf(deleteSummaryResponse.getFailedExecutionId()))) {
 					byte[] byteArrayAccumulatedTAFReport = getAccumulatedTAFReportData(deleteSummaryResponse);
-					downloadTAFReportFromDeleteRes(deleteSummaryResponse.getId(), String.valueOf(deleteSummaryResponse.getFailedExecutionId()), byteArrayAccumulatedTAFReport);
+					if (byteArrayAccumulatedTAFReport != null) {
+						downloadTAFReportFromDeleteRes(deleteSummaryResponse.getId(), String.valueOf(deleteSummaryResponse.getFailedExecutionId()), byteArrayAccumulatedTAFReport);
+					}
 				}
 			}
 		} catch (IOException e) {

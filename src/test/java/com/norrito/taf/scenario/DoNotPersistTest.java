@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norrito.taf.fixture.Suites;
+import com.tvp.model.tafservice.TAFExecutionSummary;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,6 +41,20 @@ public class DoNotPersistTest {
 		assertNull(TafTestSupport.standIn.execution(rerunId));
 		assertTrue(Files.exists(report(String.valueOf(rerunId))));
 		assertTrue(Files.exists(report(failedId + "-" + rerunId)));
+	}
+
+	@Test
+	public void keepsTheReportWhenTheDeleteAnswerOfAReRunHasNoAccumulatedOne() throws Exception {
+		TafTestSupport.run(Suites.CheckoutOnly.class);
+		long executionId = TafTestSupport.lastExecutionId();
+		TAFExecutionSummary deleteAnswer = new TAFExecutionSummary();
+		deleteAnswer.setId(String.valueOf(executionId));
+		deleteAnswer.setFailedExecutionId(1L);
+		deleteAnswer.setReportBinaryZipFile(
+				Base64.getEncoder().encodeToString(TafTestSupport.standIn.report(String.valueOf(executionId))));
+		HandleReportDownload.downloadTAFReport(null, true, deleteAnswer);
+		assertTrue(Files.size(report(String.valueOf(executionId))) > 0);
+		assertTrue(Files.notExists(report("1-" + executionId)));
 	}
 
 	@Test
