@@ -110,7 +110,7 @@ public class TAFSuite extends Suite {
 						"No New Test CLASS Found/No New Test METHOD Found", 400);
 				throw new StoppedByUserException();
 			}
-		} else if (addToExecutionId == 0L && !newTestCasesOnly) {
+		} else {
 			/*
 			 * To Validate the existing suite TCs after singleExecution/MultipleExecution
 			 */

@@ -56,6 +56,18 @@ public class AddNewTestsTest {
 	}
 
 	@Test
+	public void suiteRunsAllItsTestsWithoutNewTestCasesOnly() {
+		CheckoutScenario.RAN.clear();
+		ExtraScenario.RAN.clear();
+
+		TafTestSupport.run(CheckoutSuite.class, "addToExecutionId=" + checkoutOnlyId);
+
+		assertEquals(4, CheckoutScenario.RAN.size());
+		assertEquals(2, ExtraScenario.RAN.size());
+		assertEquals(6, TafTestSupport.results(TafTestSupport.lastExecutionId()).size());
+	}
+
+	@Test
 	public void suiteStopsWhenNothingIsNew() {
 		long lastId = TafTestSupport.lastExecutionId();
 		TafTestSupport.run(CheckoutSuite.class, addTo(checkoutSuiteId));
