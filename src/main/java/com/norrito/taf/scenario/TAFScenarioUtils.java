@@ -303,12 +303,11 @@ public class TAFScenarioUtils {
 	 */
 	public void getAllSuitesWithoutPackage(File file, String extension) {
 		File[] subFiles = file.listFiles();
+		getSuiteNames(extension, file);
 		for (File subFile : subFiles) {
-			if (!subFile.isDirectory()) {
-				getSuiteNames(extension, file);
-				break;
+			if (subFile.isDirectory()) {
+				getAllSuitesWithoutPackage(subFile, extension);
 			}
-			getAllSuitesWithoutPackage(subFile, extension);
 		}
 	}
 

@@ -9,13 +9,19 @@ import com.norrito.taf.scenario.categories.Regression;
 import com.norrito.taf.scenario.categories.Smoke;
 import com.norrito.taf.scenario.httpclient.URLManager;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 
 /**
- * The rules under the jobs: which test runs for a testing type, the report wait, the report service URL.
+ * The rules under the jobs: which test runs for a testing type, the report wait, the report service URL, the
+ * search for the suite of a class run alone.
  */
 public class ScenarioRulesTest {
 
@@ -90,5 +96,20 @@ public class ScenarioRulesTest {
 
 		context.setTafReportServiceBaseUrl("http://localhost:9090/reports/");
 		assertEquals("http://localhost:9090/reports/exerpts/v8/", URLManager.getHttpURL("exerpts", null, true));
+	}
+
+	@Test
+	public void findsTheSuiteInAFolderListedAfterAFile() throws Exception {
+		Path folder = Files.createTempDirectory("java");
+		Files.createFile(folder.resolve("Note0.java"));
+		Path suite = Files.createFile(Files.createDirectory(folder.resolve("orders")).resolve("OrderSuite.java"));
+		for (int i = 1; folder.toFile().listFiles()[0].isDirectory(); i++) {
+			Files.createFile(folder.resolve("Note" + i + ".java"));
+		}
+		TAFScenarioUtils utils = new TAFScenarioUtils();
+		utils.getAllSuitesWithoutPackage(folder.toFile(), "Suite.java");
+		Field found = TAFScenarioUtils.class.getDeclaredField("fileList");
+		found.setAccessible(true);
+		assertEquals(List.of(suite.toFile()), found.get(utils));
 	}
 }
