@@ -42,7 +42,8 @@ public class TAFSuite extends Suite {
 
 	/**
 	 * Call this when there is no single root class (for example, multiple class
-	 * hierarchies).
+	 * hierarchies). A TAF suite reads its @TestExecution from the root class, so
+	 * without one this fails with an InitializationError.
 	 */
 	public TAFSuite(RunnerBuilder builder, Class<?>[] classes) throws Throwable {
 		this(null, builder.runners(null, classes));
@@ -91,7 +92,10 @@ public class TAFSuite extends Suite {
 		boolean newTestCasesOnly = AbstractScenarioTest.getDefaultNewTestCasesOnly();
 		boolean doNotPersist = false;
 		ArrayList<Runner> customRunners = new ArrayList<>();
-		annotations = klass.getAnnotation(TestExecution.class);
+		annotations = klass != null ? klass.getAnnotation(TestExecution.class) : null;
+		if (annotations == null) {
+			throw new InitializationError("A TAF suite must have a root class with a TestExecution annotation");
+		}
 		HttpClientManager.setBaseURL(annotations.tafServiceURL());
 		setTafReportServiceBaseUrl();
 		setExecutionID(addToExecutionId);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.norrito.taf.fixture.CheckoutSuite;
+import com.norrito.taf.fixture.ExtraScenario;
 import com.tvp.model.tafservice.StatusEnum;
 import com.tvp.model.tafservice.TAFAuditDataSummary;
 
@@ -13,7 +14,9 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.internal.builders.AllDefaultPossibilitiesBuilder;
 import org.junit.rules.ExternalResource;
+import org.junit.runners.model.InitializationError;
 
 /**
  * J1 suite run and J8 TAF asserts and warnings: one run of CheckoutSuite.
@@ -57,5 +60,10 @@ public class SuiteRunTest {
 		assertTrue(results.get("refunds").getAssertMessages().startsWith("refund; Actual Value: 7"));
 		assertEquals("No Asserts messages found", results.get("waitsForStock").getAssertMessages());
 		assertEquals("No warning messages found", results.get("waitsForStock").getWarnings());
+	}
+
+	@Test(expected = InitializationError.class)
+	public void refusesASuiteWithoutARootClass() throws Throwable {
+		new TAFSuite(new AllDefaultPossibilitiesBuilder(true), new Class<?>[] {ExtraScenario.class});
 	}
 }
