@@ -14,7 +14,7 @@ public class TAFAsserts{
 	/**
 	 * This method overload compares two values of type double .
 	 */
-	public void assertEquals(String message, double expected, double actual) {
+	public static void assertEquals(String message, double expected, double actual) {
 		setAssertMessage(message+ACTUAL_VALUE+actual);
 		Assert.assertEquals(expected, actual, 0.0);
 	}

@@ -55,7 +55,7 @@ public class SuiteRunTest {
 
 	@Test
 	public void storesAssertMessagesAndWarnings() {
-		assertEquals("total; Actual Value: 30", results.get("pays").getAssertMessages());
+		assertEquals("total; Actual Value: 30,weight; Actual Value: 1.5", results.get("pays").getAssertMessages());
 		assertEquals("rounded down", results.get("pays").getWarnings());
 		assertTrue(results.get("refunds").getAssertMessages().startsWith("refund; Actual Value: 7"));
 		assertEquals("No Asserts messages found", results.get("waitsForStock").getAssertMessages());
