@@ -15,7 +15,7 @@ public class RetryTestRule implements TestRule {
 	private boolean skipTest;
  
     public RetryTestRule (int retryCount) {
-        this.retryCount = retryOverride(retryCount);
+        this.retryCount = Math.max(1, retryOverride(retryCount));
     }
 
 	private int retryOverride(final int retryCount) {
@@ -60,7 +60,7 @@ public class RetryTestRule implements TestRule {
                     LOG.error(description.getDisplayName() + ": run " + (i + 1) + " failed.");
                 }
             }
-            LOG.info(description.getDisplayName() + ": giving up after {0}" + retryCount + " failures.");
+            LOG.info(description.getDisplayName() + ": giving up after " + retryCount + " failures.");
             throw caughtThrowable;
     }
     
