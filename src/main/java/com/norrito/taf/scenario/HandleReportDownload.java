@@ -141,6 +141,7 @@ public class HandleReportDownload {
 			}
 		} catch (IOException e) {
 			LOG.error("Error while Zipping and Auto downloading TAF Reports from Delete API Response: {}", e);
+			throw new TafCommonException(e);
 		}
 	}
 
@@ -182,6 +183,7 @@ public class HandleReportDownload {
 			ZipUtils.unzipReportFiles(destDir.getAbsolutePath(), zipin);
 		} catch (IOException ex) {
 			LOG.error("Error while reading byte array TAF report data from Delete API Response {}", ex);
+			throw new TafCommonException(ex);
 		} 
 	}
 
