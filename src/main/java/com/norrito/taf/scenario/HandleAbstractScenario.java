@@ -86,6 +86,8 @@ public class HandleAbstractScenario {
         } catch (IOException | IllegalAccessException | IllegalArgumentException | InvocationTargetException
                          | NoSuchMethodException | SecurityException e) {
             LOG.error(e.getMessage());
+            utils.printErrorMessage(HttpURLConnection.HTTP_BAD_REQUEST, "No SuiteFound");
+            throw new StoppedByUserException();
         }
 
     }

@@ -218,10 +218,10 @@ public class TAFScenarioUtils {
 		fileList = new ArrayList<>();
 		String packName = new File(".").getCanonicalPath() + TAFScenarioConstants.TEST_JAVA_SOURCE;
 		suiteName = suiteName.length() > 0 ? suiteName : "Suite";
-		boolean isSuiteWithPack = suiteName.contains("com");
+		boolean isSuiteWithPack = suiteName.contains(".");
 		if (isSuiteWithPack) {
-			packName += suiteName;
-			String suitePath = FilenameUtils.normalize(packName.replace('.', File.separatorChar) + ".java");
+			packName += suiteName.replace('.', File.separatorChar);
+			String suitePath = FilenameUtils.normalize(packName + ".java");
 			File suiteLocation = new File(suitePath);
 			if (suiteLocation.exists()) {
 				fileList.add(suiteLocation);
