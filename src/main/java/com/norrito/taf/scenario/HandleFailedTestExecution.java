@@ -235,6 +235,7 @@ public class HandleFailedTestExecution {
 
         } catch (TafCommonException e) {
             LOG.debug("Invoking getFailedTestData service failed ", e);
+            HandleAbstractScenario.stopTafTestExecution();
         }
         return failedTestData;
     }

@@ -506,6 +506,7 @@ public class TAFBaseTestSuite{
 			HttpURLConnection cnx = (HttpURLConnection) collectorUrl.openConnection();
 			cnx.setRequestMethod("GET");
 			int responseCode = cnx.getResponseCode();
+			cnx.disconnect();
 			if (responseCode == 200) {
 				result = true;
 			}
@@ -562,7 +563,7 @@ public class TAFBaseTestSuite{
 			LOG.debug("Invoking getTestCaseCount service successfully");
 			
 			if(testCaseCount == null) {
-				return null;
+				return 0L;
 			}
 		} catch (TafCommonException e) {
 
