@@ -314,7 +314,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
         TAFAuditDataSummary summary = new TAFAuditDataSummary();
         setAuditSummaryAssertMessages(summary);
         summary.setTestResult(enumResult.value());
-        summary.setTestFailureReason(e.getMessage());
+        summary.setTestFailureReason(collector.isEmpty() ? e.getMessage() : errorMessage.toString());
         summary = TAFAbstractScenario.setSummaryWarnings(summary, warnings);
         summary.setTestClassName(testData.getTestClass());
         summary.setTestCaseName(testData.getTestCase());

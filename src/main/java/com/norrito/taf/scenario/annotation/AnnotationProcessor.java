@@ -86,7 +86,7 @@ public class AnnotationProcessor {
 
 	private static String[] findRequirementDescription(String[] jiraRequirementDescription) {
 		if(jiraRequirementDescription==null || jiraRequirementDescription.length==0) {
-			return jiraRequirementDescription;
+			return new String[] {"none"};
 		} else {
 			String element = jiraRequirementDescription[0];
 			if (StringUtils.isNotBlank(element)) {
