@@ -82,7 +82,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
         public Statement apply(Statement base, Description description) {
             if (!ServiceContext.getInstance()
                     .isTestTriggerFromSuite()) {
-                ArrayList<Description> descriptionList = (ArrayList<Description>) description
+                ArrayList<Description> descriptionList = description
                         .getChildren();
                 long failedTestId = 0;
                 String failedId = System.getProperty("failedExecutionId");

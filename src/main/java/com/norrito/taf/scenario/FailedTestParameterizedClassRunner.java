@@ -3,7 +3,6 @@ package com.norrito.taf.scenario;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.runner.Description;
 import org.junit.runner.Runner;
 import org.junit.runners.Parameterized;
 
@@ -21,7 +20,7 @@ public class FailedTestParameterizedClassRunner extends Parameterized {
         List<Runner> testMethods = super.getChildren();
         List<Runner> failedTestMethods = new ArrayList<Runner>();
 
-        List<String> failedTestCases = (List<String>) HandleFailedTestExecution.failedTestMap.
+        List<String> failedTestCases = HandleFailedTestExecution.failedTestMap.
                 get(testClass.getName());
         if (failedTestCases != null) {
             failedTestMethods = getFailedTestMethods(failedTestCases, testMethods);
@@ -35,8 +34,8 @@ public class FailedTestParameterizedClassRunner extends Parameterized {
         List<Runner> failedTestMethods = new ArrayList<Runner>();
         for (Runner method : testMethods)
             for (String testCase : failedTestCases)
-                if (TAFScenarioUtils.handleParameterizedTestCases(((Description) method.getDescription().getChildren().
-                        get(0)).getDisplayName().replaceAll("\\(.*\\)", "")).
+                if (TAFScenarioUtils.handleParameterizedTestCases(method.getDescription().getChildren().
+                        get(0).getDisplayName().replaceAll("\\(.*\\)", "")).
                         equals(testCase))
                     failedTestMethods.add(method);
         return failedTestMethods;

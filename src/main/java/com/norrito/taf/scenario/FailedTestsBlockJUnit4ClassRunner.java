@@ -21,7 +21,7 @@ FailedTestsBlockJUnit4ClassRunner extends BlockJUnit4ClassRunner {
         List<FrameworkMethod> testMethods = new ArrayList<>(super.computeTestMethods());
         List<FrameworkMethod> failedTestMethods = new ArrayList<FrameworkMethod>();
 
-        List<String> failedTestCases = (List<String>) HandleFailedTestExecution.failedTestMap.
+        List<String> failedTestCases = HandleFailedTestExecution.failedTestMap.
                 get(testClass.getName());
         if (failedTestCases != null) {
             failedTestMethods = getFailedTestMethods(failedTestCases, testMethods);

@@ -135,7 +135,7 @@ public class HandleAbstractScenario {
     private static boolean testEqualsTestingTypes(Category categoryAnnotation) {
         boolean result = false;
         List<String> testingTypeList = TAFScenarioConstants.TESTING_TYPE_LIST;
-        for (Class catergoryVal : (Class[])categoryAnnotation.value()) {
+        for (Class catergoryVal : categoryAnnotation.value()) {
             if (testingTypeList.contains(catergoryVal.getSimpleName().toUpperCase(Locale.ENGLISH))) {
                 result = true;
                 break;
@@ -148,7 +148,7 @@ public class HandleAbstractScenario {
     private static boolean isEnvTestingTypeAvailable(Category categoryAnnotation, String testingType,
                                                      RetryTestRule retryOnFailure) {
         boolean testingTypeProp = false;
-        for (Class catergoryVal : (Class[])categoryAnnotation.value()) {
+        for (Class catergoryVal : categoryAnnotation.value()) {
             if (catergoryVal.getSimpleName().equalsIgnoreCase(testingType)) {
                 testingTypeProp = true;
             }
@@ -220,7 +220,7 @@ public class HandleAbstractScenario {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static boolean isTestTypeMatchesCategory(Category categoryAnnotation, String testingTypeProperty) {
-        for (Class catergoryVal : (Class[])categoryAnnotation.value()) {
+        for (Class catergoryVal : categoryAnnotation.value()) {
             if (catergoryVal.getSimpleName().equalsIgnoreCase(testingTypeProperty)) {
                 return true;
             }

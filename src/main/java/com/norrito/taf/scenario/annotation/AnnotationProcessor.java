@@ -64,8 +64,8 @@ public class AnnotationProcessor {
 			TestRequirement testReq) {
 		String jiraStoryId = "OTHER";
 		if (description != null) {
-			jiraStoryId = getRequirementIDs((JIRARequirement) description.getTestClass().getAnnotation(JIRARequirement.class),
-					(TestRequirement) description.getAnnotation(TestRequirement.class));
+			jiraStoryId = getRequirementIDs(description.getTestClass().getAnnotation(JIRARequirement.class),
+					description.getAnnotation(TestRequirement.class));
 		} else {
 			if (jiraReq != null || testReq != null) {
 				jiraStoryId = getRequirementIDs(jiraReq, testReq);
@@ -103,8 +103,8 @@ public class AnnotationProcessor {
 		String[] reqDescription = null;
 		if (description != null) {
 			reqDescription = getRequirementDescriptions(
-					(JIRARequirement) description.getTestClass().getAnnotation(JIRARequirement.class),
-					(TestRequirement) description.getAnnotation(TestRequirement.class));
+					description.getTestClass().getAnnotation(JIRARequirement.class),
+					description.getAnnotation(TestRequirement.class));
 		} else {
 			if (jiraReq != null || testReq != null) {
 				reqDescription = getRequirementDescriptions(jiraReq, testReq);
@@ -161,8 +161,8 @@ public class AnnotationProcessor {
 		JIRARequirement temp = jiraRequirementAnnotation;
 		TestRequirement temp1 = testRequirementAnnotation;
 		if (description != null) {
-			temp = (JIRARequirement) description.getTestClass().getAnnotation(JIRARequirement.class);
-			temp1 = (TestRequirement) description.getAnnotation(TestRequirement.class);
+			temp = description.getTestClass().getAnnotation(JIRARequirement.class);
+			temp1 = description.getAnnotation(TestRequirement.class);
 		}
 		if (temp1 == null && temp != null) {
 			String comments = temp.comments();
@@ -191,8 +191,8 @@ public class AnnotationProcessor {
 		JIRARequirement temp = jiraRequirementAnnotation;
 		TestRequirement temp1 = testRequirementAnnotation;
 		if (description != null) {
-			temp = (JIRARequirement) description.getTestClass().getAnnotation(JIRARequirement.class);
-			temp1 = (TestRequirement) description.getAnnotation(TestRequirement.class);
+			temp = description.getTestClass().getAnnotation(JIRARequirement.class);
+			temp1 = description.getAnnotation(TestRequirement.class);
 		}
 		if (temp1 == null && temp != null) {
 			String sprint = temp.releaseSprint();
@@ -218,7 +218,7 @@ public class AnnotationProcessor {
 
 		JIRARequirement temp = jiraRequirementAnnotation;
 		if (description != null) {
-			temp = (JIRARequirement) description.getTestClass().getAnnotation(JIRARequirement.class);
+			temp = description.getTestClass().getAnnotation(JIRARequirement.class);
 		}
 
 		if (temp != null) {
@@ -244,7 +244,7 @@ public class AnnotationProcessor {
 		CheckPointValues temp = checkpointValues;
 
 		if (description != null) {
-			temp = (CheckPointValues) description.getAnnotation(CheckPointValues.class);
+			temp = description.getAnnotation(CheckPointValues.class);
 		}
 
 		if (temp != null) {
@@ -271,7 +271,7 @@ public class AnnotationProcessor {
 	public static String getResponseValidations(Description description, CheckPointValues checkpointValues) {
 		CheckPointValues temp = checkpointValues;
 		if (description != null) {
-			temp = (CheckPointValues) description.getAnnotation(CheckPointValues.class);
+			temp = description.getAnnotation(CheckPointValues.class);
 		}
 
 		if (temp != null) {
