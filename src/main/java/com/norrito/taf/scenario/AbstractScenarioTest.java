@@ -84,10 +84,9 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
                     .isTestTriggerFromSuite()) {
                 ArrayList<Description> descriptionList = description
                         .getChildren();
-                long failedTestId = 0;
                 String failedId = System.getProperty("failedExecutionId");
                 failedId = (failedId == null) ? "" : failedId;
-                failedTestId = (failedId.isEmpty()) ? 0 : Long.parseLong(failedId);
+                long failedTestId = (failedId.isEmpty()) ? 0 : Long.parseLong(failedId);
                 long addToExeuctionId = AbstractScenarioTest
                         .getDefaultAddToExeuctionId();
                 boolean newTestCasesOnly = AbstractScenarioTest
@@ -135,7 +134,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
     public static boolean getDefaultNewTestCasesOnly() {
         String result = System.getProperty("newTestCasesOnly");
         result = (result == null) ? "" : result;
-        return (result.length() == 0) ? false : true;
+        return result.length() != 0;
     }
 
     private static void setNewTestCasesOnly(boolean newTest) {

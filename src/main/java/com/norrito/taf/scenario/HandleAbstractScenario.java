@@ -231,7 +231,7 @@ public class HandleAbstractScenario {
     private static boolean isTestingTypeDataValid(String testingTypeProperty) {
         List<String> testingTypeList = TAFScenarioConstants.TESTING_TYPE_LIST;
         return (StringUtils.isNotBlank(testingTypeProperty)
-                && testingTypeList.contains(testingTypeProperty.toUpperCase(Locale.ENGLISH))) ? true : false;
+                && testingTypeList.contains(testingTypeProperty.toUpperCase(Locale.ENGLISH)));
     }
 
     private static void stopExecution(String message) {

@@ -75,8 +75,7 @@ public class HandleFailedTestExecution {
             String rcpbMode, boolean isSingleExecution) {
         failedExecutionId = id;
 
-        TAFAuditDataListResponse allTestDatas = null;
-        allTestDatas = HandleFailedTestExecution.getFailedTestData(id, groupName, scenarioName, organizationName,
+        TAFAuditDataListResponse allTestDatas = HandleFailedTestExecution.getFailedTestData(id, groupName, scenarioName, organizationName,
                 rcpbMode, isSingleExecution);
         if (allTestDatas != null) {
             HandleFailedTestExecution.handleErrorScenarios(id, allTestDatas);

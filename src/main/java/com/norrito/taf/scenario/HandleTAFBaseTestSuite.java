@@ -110,9 +110,8 @@ public class HandleTAFBaseTestSuite {
 	 * 
 	 */
 	public static TAFExecutionSummary performDeleteTAFReports(long tafExecutionId) {
-		TAFExecutionSummary deleteSummaryResponse = null;	
 		getRCPBModeWarningMsg(String.valueOf(tafExecutionId));
-		deleteSummaryResponse = deleteReportDataFromDB(tafExecutionId, (RCPBModeEnum) ServiceContext.getInstance().getRcpbMode());
+		TAFExecutionSummary deleteSummaryResponse = deleteReportDataFromDB(tafExecutionId, (RCPBModeEnum) ServiceContext.getInstance().getRcpbMode());
     	StringBuilder stringBuilder = new StringBuilder();
     	String infoMsg = stringBuilder.append("DoNotPersist value is TRUE. ")
     			.append("TAF Report, test data got deleted from Report Server and Database for Execution ID :")

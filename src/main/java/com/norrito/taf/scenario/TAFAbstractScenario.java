@@ -16,11 +16,8 @@ public class TAFAbstractScenario {
 	 */
 	public static TAFAuditDataSummary setSummaryWarnings(TAFAuditDataSummary summary, List<String> warnings) {
 
-		String warningList=null;
-
 		if(!warnings.isEmpty()){
-			warningList =  warnings.stream().collect(Collectors.joining(","));
-			summary.setWarnings(warningList);
+			summary.setWarnings(warnings.stream().collect(Collectors.joining(",")));
 		}else{
 			summary.setWarnings(TAFScenarioConstants.NO_WARNINGS);
 		}

@@ -82,7 +82,7 @@ public class TAFBaseTestSuite{
 			Collection<Annotation> annotationName = description.getAnnotations();
 			LOG.debug("Class name{}",className);
 			LOG.debug("Annotation{}",annotationName);
-			startTafExecution(description.getClassName(), description.getAnnotations());
+			startTafExecution(className, annotationName);
 			
 			
 			return base;
@@ -160,12 +160,11 @@ public class TAFBaseTestSuite{
 	public String getServiceName(Description description) {
 		 
 		final String defaultServiceName = "default";
-		String tafServiceName = null;
 		ScanLinkProjects annotation = description.getTestClass().getAnnotation(ScanLinkProjects.class);
 	
 		if (annotation != null) {
 			String[] serviceName = annotation.serviceName();
-			tafServiceName = Arrays.asList(serviceName).stream().collect(Collectors.joining(","));
+			String tafServiceName = Arrays.asList(serviceName).stream().collect(Collectors.joining(","));
 			LOG.debug("SERVICE_NAME:{}", tafServiceName);
 			return tafServiceName;
 		}
@@ -213,12 +212,11 @@ public class TAFBaseTestSuite{
 	 public String getCoreSystemIdForPlayback(Description description) {
 		 
 		final String defaultcoreSystemId = "defaultCoresystemId";
-		String tafCoreSystemId = null;
 		TestExecution annotation = description.getTestClass().getAnnotation(TestExecution.class);
 	
 		if (annotation != null) {
 			String[] coreSystemId = annotation.coreSystemId();
-			tafCoreSystemId = Arrays.asList(coreSystemId).stream().collect(Collectors.joining(","));
+			String tafCoreSystemId = Arrays.asList(coreSystemId).stream().collect(Collectors.joining(","));
 			LOG.debug("getCoreSystemIdForPlayback:{}", tafCoreSystemId);
 			return tafCoreSystemId;
 		}
@@ -329,7 +327,7 @@ public class TAFBaseTestSuite{
 		long testCount = 0;
 		long tafExecutionId=ServiceContext.getInstance().getTafTestExecutionId();
 			
-			if (Long.valueOf(tafExecutionId).compareTo(0L)!=0) {
+			if (tafExecutionId != 0) {
 				LOG.info("Preparing to build reports and update status of TafExecutionId{} ",tafExecutionId);
 
 				try {
@@ -604,8 +602,7 @@ public class TAFBaseTestSuite{
 			 HttpClientManager.httpClientExecutionPOST(URLManager.getHttpURL("exerpts", null,true), null,
 						TAFExecutionReportsSummary.class, summary,TAFExecutionReportsID.class);
 			}
-			boolean isFailedExecution;
-			isFailedExecution = (failedExecutionId > 0) ? true : false;
+			boolean isFailedExecution = failedExecutionId > 0;
 
 			
 			while(isRetryHappen && testCount > 0){

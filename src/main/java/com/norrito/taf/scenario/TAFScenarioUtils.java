@@ -138,8 +138,7 @@ public class TAFScenarioUtils {
 	 *         expected class, otherwise null
 	 */
 	public static Class<?> checksForClassAnnotated(Class<?> expectedClass, Class<?> suite, String methodName) {
-		Class<?>[] annotationClazz = null;
-		annotationClazz = suite.getAnnotation(Suite.SuiteClasses.class).value();
+		Class<?>[] annotationClazz = suite.getAnnotation(Suite.SuiteClasses.class).value();
 		if (annotationClazz != null) {
 			for (Class<?> clazz : annotationClazz) {
 				if (clazz.isAssignableFrom(expectedClass)) {

@@ -90,8 +90,7 @@ public class TAFSuite extends Suite {
 		super(klass, runners);
 		long addToExecutionId = AbstractScenarioTest.getDefaultAddToExeuctionId();
 		boolean newTestCasesOnly = AbstractScenarioTest.getDefaultNewTestCasesOnly();
-		boolean doNotPersist = false;
-		ArrayList<Runner> customRunners = new ArrayList<>();
+		ArrayList<Runner> customRunners;
 		annotations = klass != null ? klass.getAnnotation(TestExecution.class) : null;
 		if (annotations == null) {
 			throw new InitializationError("A TAF suite must have a root class with a TestExecution annotation");
@@ -99,7 +98,7 @@ public class TAFSuite extends Suite {
 		HttpClientManager.setBaseURL(annotations.tafServiceURL());
 		setTafReportServiceBaseUrl();
 		setExecutionID(addToExecutionId);
-		doNotPersist = isValidDoNotPersist();
+		boolean doNotPersist = isValidDoNotPersist();
 		ServiceContext.getInstance().setDoNotPersist(doNotPersist);
 		ServiceContext.getInstance().setReportDownload(validateReportDownloadProperty());
 		ServiceContext.getInstance().setTestTriggerFromSuite(true);
