@@ -374,7 +374,7 @@ public class HandleReportDownload {
 
 	public static void validateTafReportDownload(String tafReportDownload) {
 		if (!HandleTAFBaseTestSuite.isBoolean(tafReportDownload)) {
-			HandleTAFBaseTestSuite.stopTAFExecution("Invalid tafReportDownload value. Please provide a valid tafReportDownload value as True/False to proceed TAF test execution.", 400);
+			HandleTAFBaseTestSuite.stopTAFExecution("Invalid tafReportDownload value. Please provide a valid tafReportDownload value as True/False to proceed TAF test execution.", TAFScenarioConstants.INVALID_DATA_CODE);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class HandleTAFBaseTestSuite {
 	public static void validateDoNotPersistValueBeforeExecution(String doNotPersistProperty) {
 		if (!isBoolean(doNotPersistProperty)) {
 			stopTAFExecution("Invalid doNotPersist value. Please provide a valid doNotPersist value as True/False to proceed TAF test execution.",
-					400);
+					TAFScenarioConstants.INVALID_DATA_CODE);
 		}
 	}
 	

@@ -505,7 +505,7 @@ public class TAFBaseTestSuite{
 			cnx.setRequestMethod("GET");
 			int responseCode = cnx.getResponseCode();
 			cnx.disconnect();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				result = true;
 			}
 		} catch (IOException e) {
@@ -653,8 +653,8 @@ public class TAFBaseTestSuite{
 	
 	public static long getWaitingTime(float testCount, int executionCount,boolean isFailedExecution) {
 		
-		int seconds = 60;
-		double waitingTime = 0.5;
+		int seconds = TAFScenarioConstants.DEFAULT_WAITING_SECONDS;
+		double waitingTime = TAFScenarioConstants.DEFAULT_WAITING_TIME;
 		
 		if(executionCount > 1 && testCount > 1) {
 			testCount = testCount/executionCount;
@@ -664,19 +664,19 @@ public class TAFBaseTestSuite{
 			waitingTime = testCount / 5.0;
 		}
 		
-		if(testCount > 10)
+		if(testCount > TAFScenarioConstants.MIN_TESTCOUNT)
 			seconds = 10;
 		
 		/*
 		 * Re-executions of failed test cases use their own wait factor.
 		 */
 		if(isFailedExecution) {
-			seconds = 50;
+			seconds = TAFScenarioConstants.DEFAULT_FAILED_WAITING_SECONDS;
 		}
 		
 		LOG.info("Report Generation, Approx waiting time in {}", getWaitingTimeLogMessage((long) (waitingTime * seconds)));
 		
-		return (long) (waitingTime * 1000 * seconds);
+		return (long) (waitingTime * TAFScenarioConstants.MILLISECONDS * seconds);
 	}
 	
 	private static String getWaitingTimeLogMessage(final long logTime) {

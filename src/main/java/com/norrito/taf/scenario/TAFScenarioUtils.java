@@ -110,7 +110,7 @@ public class TAFScenarioUtils {
 		}
 		try {
 			if (!suites.isEmpty()) {
-				printErrorMessage(400, "Suite Not found");
+				printErrorMessage(TAFScenarioConstants.INVALID_DATA_CODE, "Suite Not found");
 				throw new StoppedByUserException();
 			}
 			className = checkSuites(className != null ? className : "");
@@ -120,7 +120,7 @@ public class TAFScenarioUtils {
 		} catch (IOException | IllegalAccessException | IllegalArgumentException | InvocationTargetException
 				| NoSuchMethodException | SecurityException e) {
 			LOG.info("No SuiteFound Exception");
-			printErrorMessage(400, "No SuiteFound");
+			printErrorMessage(TAFScenarioConstants.INVALID_DATA_CODE, "No SuiteFound");
 			throw new StoppedByUserException();
 		}
 		return returnClass;
@@ -277,7 +277,7 @@ public class TAFScenarioUtils {
 			break;
 		}
 		if (errorMessage.length() > 0) {
-			printErrorMessage(400, errorMessage);
+			printErrorMessage(TAFScenarioConstants.INVALID_DATA_CODE, errorMessage);
 			throw new StoppedByUserException();
 		}
 	}

@@ -110,7 +110,7 @@ public class TAFSuite extends Suite {
 					runners);
 			if (customRunners.isEmpty()) {
 				HandleFailedTestExecution.stopExecution(addToExecutionId,
-						"No New Test CLASS Found/No New Test METHOD Found", 400);
+						"No New Test CLASS Found/No New Test METHOD Found", TAFScenarioConstants.INVALID_DATA_CODE);
 				throw new StoppedByUserException();
 			}
 		} else {
