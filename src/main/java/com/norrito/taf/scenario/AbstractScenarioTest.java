@@ -84,7 +84,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
                     .isTestTriggerFromSuite()) {
                 ArrayList<Description> descriptionList = description
                         .getChildren();
-                String failedId = System.getProperty("failedExecutionId");
+                String failedId = System.getProperty(TAFScenarioConstants.FAILED_EXECUTION_ID);
                 failedId = (failedId == null) ? "" : failedId;
                 long failedTestId = (failedId.isEmpty()) ? 0 : Long.parseLong(failedId);
                 long addToExeuctionId = AbstractScenarioTest
@@ -99,7 +99,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
                             .setTestClassName(description.getTestClass()
                                     .getSimpleName());
                     String className = System
-                            .getProperty("singleExecutionWithTestSuite");
+                            .getProperty(TAFScenarioConstants.SINGLE_EXECUTION_WITH_TEST_SUITE);
                     HandleAbstractScenario.tafTestClassNotTriggerFromSuite(className,
                             description);
                 } else if ((failedTestId == 0) && (addToExeuctionId > 0)
@@ -116,7 +116,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
                                 .setTestClassName(description.getTestClass()
                                         .getSimpleName());
                         String className = System
-                                .getProperty("singleExecutionWithTestSuite");
+                                .getProperty(TAFScenarioConstants.SINGLE_EXECUTION_WITH_TEST_SUITE);
                         HandleAbstractScenario.tafTestClassNotTriggerFromSuite(className,
                                 description);
                     }
@@ -132,7 +132,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
     };
 
     public static boolean getDefaultNewTestCasesOnly() {
-        String result = System.getProperty("newTestCasesOnly");
+        String result = System.getProperty(TAFScenarioConstants.NEW_TEST_CASES_ONLY);
         result = (result == null) ? "" : result;
         return result.length() != 0;
     }
@@ -154,7 +154,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
     }
 
     public static long getDefaultAddToExeuctionId() {
-        String executionId = System.getProperty("addToExecutionId");
+        String executionId = System.getProperty(TAFScenarioConstants.ADD_TO_EXECUTION_ID);
         executionId = (executionId == null) ? "" : executionId;
         return (executionId.length() > 0) ? Long.parseLong(executionId) : 0;
     }
@@ -190,7 +190,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
     public void singlTestClassExecution(Description description) {
         runflag = true;
         Category categoryAnnotation = description.getAnnotation(Category.class);
-        String testingTypeProperty = System.getProperty("testingType");
+        String testingTypeProperty = System.getProperty(TAFScenarioConstants.TESTING_TYPE);
         runflag = HandleAbstractScenario.isRunflagValid(categoryAnnotation,
                 testingTypeProperty, retryOnFailure);
         try {
@@ -215,7 +215,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
     public void startTestCaseExecution(Description description) {
         runflag = true;
         Category categoryAnnotation = description.getAnnotation(Category.class);
-        String testingTypeProperty = System.getProperty("testingType");
+        String testingTypeProperty = System.getProperty(TAFScenarioConstants.TESTING_TYPE);
         runflag = HandleAbstractScenario.isRunflagValid(categoryAnnotation,
                 testingTypeProperty, retryOnFailure);
         ServiceContext obj = ServiceContext.getInstance();
@@ -296,7 +296,7 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
             summary.setAssertMessages(assertMessages.stream()
                     .collect(Collectors.joining(",")));
         } else {
-            summary.setAssertMessages("No Asserts messages found");
+            summary.setAssertMessages(TAFScenarioConstants.NO_ASSERT_MESSAGE_FOUND);
         }
     }
 

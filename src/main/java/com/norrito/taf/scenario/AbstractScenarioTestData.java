@@ -146,33 +146,33 @@ public class AbstractScenarioTestData {
 
     public Map<String, Object> getInvocationBuilderHeaders() {
         Map<String, Object> headerMap = new HashMap<>();
-        headerMap.put("AUDITHEADER_URL", getAuditHeaderUrl());
-        headerMap.put("AUDITHEADER_TEST_EXEC_ID", getTafExecutionId());
-        headerMap.put("AUDITHEADER_PACKAGE_NAME", getTestPackage());
-        headerMap.put("AUDITHEADER_TEST_CLASS", getTestClass());
-        headerMap.put("AUDITHEADER_TEST_CASE", getTestCase());
-        headerMap.put("AUDITHEADER_RCPB_MODE", getRcpbMode());
-        headerMap.put("AUDITHEADER_PLAYBACK_TEST_EXEC_ID",
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_URL_NAME, getAuditHeaderUrl());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_TEST_EXEC_ID, getTafExecutionId());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_PACKAGE_NAME, getTestPackage());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_TEST_CLASS, getTestClass());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_TEST_CASE, getTestCase());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_RCPB_MODE, getRcpbMode());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_PLAYBACK_TEST_EXEC_ID,
                 getTafPlaybackExecutionId());
-        headerMap.put("AUDITHEADER_CORESYSTEM_ID", getCoreSystemId());
-        headerMap.put("AUDITHEADER_FAILED_EXECUTION_ID", getFailedExecutionId());
-        headerMap.put("AUDITHEADER_THRESHOLD_RECORD_LIMIT", getThresholdRecordLimit());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_CORESYSTEM_ID, getCoreSystemId());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_FAILED_EXECUTION_ID, getFailedExecutionId());
+        headerMap.put(TAFScenarioConstants.AUDITHEADER_THRESHOLD_RECORD_LIMIT, getThresholdRecordLimit());
         if (annotationDataSummary != null) {
-            headerMap.put("AUDITHEADER_JIRA_ID",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_JIRA_ID,
                     annotationDataSummary.getJiraStoryIds());
-            headerMap.put("AUDITHEADER_JIRA_DESC",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_JIRA_DESC,
                     annotationDataSummary.getJiraStoryDescription());
-            headerMap.put("AUDITHEADER_TEST_TYPE",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_TEST_TYPE,
                     annotationDataSummary.getTestType());
-            headerMap.put("AUDITHEADER_COMMENTS",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_COMMENTS,
                     annotationDataSummary.getComments());
-            headerMap.put("AUDITHEADER_SPRINTCYCLE",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_SPRINTCYCLE,
                     annotationDataSummary.getSprintCycle());
-            headerMap.put("AUDITHEADER_SHORTDESC",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_SHORTDESC,
                     annotationDataSummary.getShortDesc());
-            headerMap.put("AUDITHEADER_REQUEST_DYNAMIC_VALUES",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_REQUEST_DYNAMIC_VALUES,
                     annotationDataSummary.getRequestDynamicValues());
-            headerMap.put("AUDITHEADER_RESPONSE_VALIDATIONS",
+            headerMap.put(TAFScenarioConstants.AUDITHEADER_RESPONSE_VALIDATIONS,
                     annotationDataSummary.getResponseValidations());
         }
         return headerMap;

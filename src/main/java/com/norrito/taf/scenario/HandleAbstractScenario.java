@@ -55,7 +55,7 @@ public class HandleAbstractScenario {
         try {
             // Resolves the suite class.
             className = utils.checkSuites(className != null ? className : "");
-            Method reflection = Class.class.getDeclaredMethod("forName", String.class);
+            Method reflection = Class.class.getDeclaredMethod(TAFScenarioConstants.FOR_NAME, String.class);
             Class<?> suiteClazz = (Class<?>)reflection.invoke(null, className);
             Class<?> returnClass = TAFScenarioUtils.checksForClassAnnotated(description.getTestClass(), suiteClazz, null);
             if (returnClass == null || suiteClazz == null || !returnClass.isAssignableFrom(suiteClazz)) {
@@ -121,14 +121,14 @@ public class HandleAbstractScenario {
     private static boolean isTestingTypePropertyAvailable(String testingTypeProperty, RetryTestRule retryOnFailure) {
         if (StringUtils.isNotBlank(testingTypeProperty) && retryOnFailure != null) {
             retryOnFailure.setRetryCountForSkipTest(0);
-            LOG.info("Category annotation value is not provided for the given test case. Test execution is skipped.");
+            LOG.info(TAFScenarioConstants.CATEGORY_ANNOTATION_NOT_PROVIDED);
         }
 
         return StringUtils.isBlank(testingTypeProperty);
     }
 
     private static boolean isTestTypeProvided(String testingTypeSystemProp) {
-        return !(testingTypeSystemProp.equals("Test Type Notspecified"));
+        return !(testingTypeSystemProp.equals(TAFScenarioConstants.TEST_TYPE_NOTSPECIFIED));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
@@ -157,7 +157,7 @@ public class HandleAbstractScenario {
         if (!testingTypeProp && retryOnFailure != null) {
             retryOnFailure.setRetryCountForSkipTest(0);
             LOG.info(
-                    "Given Testing Type value doesn't match with Category annotation test types. Test execution is skipped.");
+                    TAFScenarioConstants.TESTING_TYPE_DOESNOT_MATCH_CATEGORY);
         }
         return testingTypeProp;
     }
@@ -165,7 +165,7 @@ public class HandleAbstractScenario {
     private static String validateTestingTypeProperty(String testingTypeProperty) {
         String testingTypeVariable = testingTypeProperty;
         if (StringUtils.isBlank(testingTypeProperty)) {
-            testingTypeVariable = "Test Type Notspecified";
+            testingTypeVariable = TAFScenarioConstants.TEST_TYPE_NOTSPECIFIED;
         }
         return testingTypeVariable;
     }
@@ -174,27 +174,22 @@ public class HandleAbstractScenario {
      * To validate existence of category annotation for the test class and methods before test execution.
      */
     public static void validateTestingTypesBeforeExecution(List<Description> descriptionList) {
-        String testingTypeProperty = System.getProperty("testingType");
+        String testingTypeProperty = System.getProperty(TAFScenarioConstants.TESTING_TYPE);
         if (descriptionList != null && isTestingTypeDataValid(testingTypeProperty)) {
             validateTestingTypesAndCategory(descriptionList, testingTypeProperty);
         } else {
-            stopExecution("Invalid Testing Type. Please provide a valid Testing Type value. TAF test execution" +
-                    " is stopped.");
+            stopExecution(TAFScenarioConstants.INVALID_TESTING_TYPE);
         }
     }
 
     private static void validateTestingTypesAndCategory(List<Description> descriptionList, String testingTypeProperty) {
         boolean isCategoryValueAvailable = isCategoryAndTestingTypesValid(descriptionList, testingTypeProperty, true);
         if (ServiceContext.getInstance().getFailedExecutionId() != 0) {
-            stopExecution("Specific Test Type Execution is invalid during Failed Test Execution. " +
-                    "Please remove Test Type from command to proceed with Failed Test Re-execution. " +
-                    "TAF test execution is stopped.");
+            stopExecution(TAFScenarioConstants.TESTING_TYPE_FAILED_REEXECUTION_ERROR);
         } else if (!isCategoryValueAvailable) {
-            stopExecution("Category annotation value is not provided for the test cases." +
-                    " TAF test execution is stopped.");
+            stopExecution(TAFScenarioConstants.CATEGORY_ANNOTATION_NOT_AVAILABLE);
         } else if (!isCategoryAndTestingTypesValid(descriptionList, testingTypeProperty, false)) {
-            stopExecution("Given Testing Type value doesn't match with Category annotation values. " +
-                    "TAF test execution is stopped.");
+            stopExecution(TAFScenarioConstants.TESTING_TYPE_NONE_MATCH_CATEGORY);
         }
     }
 
@@ -235,17 +230,17 @@ public class HandleAbstractScenario {
     }
 
     private static void stopExecution(String message) {
-        LOG.error("*************************************************************");
+        LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
         LOG.error("TAF test error scenario execution summary");
-        LOG.error("*************************************************************");
+        LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
         LOG.error("Message: " + message);
-        LOG.error("*************************************************************");
+        LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
         tafScenarioUtils.setStopExecution(true);
     }
 
     public static void stopTafTestExecution() {
         ServiceContext.getInstance().setTafResourceIndicator(false);
-        String message = "TAF Service is unavailable right now!!! Not able to proceed test Execution: "
+        String message = TAFScenarioConstants.TAF_RESOURCE_UNAVAILABLE + TAFScenarioConstants.COLON
                 + HttpURLConnection.HTTP_UNAVAILABLE;
         stopExecution(message);
         throw new StoppedByUserException();
@@ -253,8 +248,8 @@ public class HandleAbstractScenario {
 
     public static void stopTafReportGeneration() {
         ServiceContext.getInstance().setTafResourceIndicator(false);
-        String message = "TAF Service is unavailable right now!!!! Not able to generate report for "
-                + "the executed testcases: " + HttpURLConnection.HTTP_UNAVAILABLE;
+        String message = TAFScenarioConstants.TAF_REPORTRESOURCE_UNAVAILABLE + TAFScenarioConstants.COLON
+                + HttpURLConnection.HTTP_UNAVAILABLE;
         stopExecution(message);
         throw new StoppedByUserException();
     }

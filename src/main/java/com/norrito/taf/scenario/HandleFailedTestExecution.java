@@ -97,12 +97,12 @@ public class HandleFailedTestExecution {
      *            the status code.
      */
     public static void stopExecution(Long id, String message, int statusCode) {
-        LOG.error("*************************************************************");
+        LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
         LOG.error("TAF test error scenario execution summary");
-        LOG.error("*************************************************************");
+        LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
         LOG.error("Message: " + message + ", Execution ID: " + id);
         LOG.error("Status Code : " + statusCode);
-        LOG.error("*************************************************************");
+        LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
         tafScenarioUtils.setStopExecution(true);
     }
 
@@ -187,7 +187,7 @@ public class HandleFailedTestExecution {
             if ((AbstractScenarioTest.getTestClassName().isEmpty()
                     && (!AbstractScenarioTest.getDefaultNewTestCasesOnly()
                     || AbstractScenarioTest.getDefaultAddToExeuctionId() <= 0))
-                    || !message.equals("No Failed Test Cases to Re-Execute Failed Test Process")) {
+                    || !message.equals(ErrorMessageConstants.NO_FAILED_TEST_MSG)) {
                 HandleFailedTestExecution.stopExecution(id, message, statusCode);
             } else {
                 HandleFailedTestExecution.setFailedTestData(allTestData);
@@ -219,7 +219,7 @@ public class HandleFailedTestExecution {
 
         try {
             Map<String, String> queryParam = new HashMap<>();
-            queryParam.put("ExecutionId", String.valueOf(executionId));
+            queryParam.put(TAFScenarioConstants.EXECUTION_ID, String.valueOf(executionId));
             queryParam.put("GroupName", group);
             queryParam.put("ScenarioName", scenario);
             queryParam.put("OrganizationName", orgValue);
@@ -228,7 +228,7 @@ public class HandleFailedTestExecution {
             headers.put("auditheader_rcpb_mode", rcpbMode);
 
             failedTestData = (TAFAuditDataListResponse) HttpClientManager.httpClientExecutionGET(
-                    URLManager.getHttpURL("auditdata",
+                    URLManager.getHttpURL(TAFScenarioConstants.AUDIT_DATA_RESOURCE_URL,
                             "taffaileddata", false),
                     queryParam, null, headers, TAFAuditDataListResponse.class);
 
@@ -277,7 +277,7 @@ public class HandleFailedTestExecution {
                     || (!parameterized.isEmpty()
                     && oldTestClazzs.contains(parameterized.get(0).getTestClass().getName()));
             if (isPresent) {
-                stopExecution(failedExecutionId, "No New Test CLASS Found",
+                stopExecution(failedExecutionId, ErrorMessageConstants.NO_NEW_TEST_CLASS_ERROR,
                         HttpURLConnection.HTTP_BAD_REQUEST);
                 break;
             }
@@ -293,7 +293,7 @@ public class HandleFailedTestExecution {
         } else if (AbstractScenarioTest.hasNewTestCasesOnly() && AbstractScenarioTest.getAddToExeuctionId() > 0
                 && oldTestMap.contains(methodName)) {
             stopExecution(HandleFailedTestExecution.failedExecutionId,
-                    "No New Test METHOD Found", HttpURLConnection.HTTP_BAD_REQUEST);
+                    ErrorMessageConstants.NO_NEW_TEST_METHOD_ERROR, HttpURLConnection.HTTP_BAD_REQUEST);
             return false;
         }
         return true;

@@ -36,7 +36,7 @@ public final class HandleRcpbExecution {
         if (recordExeId != 0) {
             queryParam.put("TafExecutionId", String.valueOf(recordExeId));
             TafRecordPlaybackListResponse playbackResponse = (TafRecordPlaybackListResponse) HttpClientManager
-                    .httpClientExecutionGET(URLManager.getHttpURL("rcpb",
+                    .httpClientExecutionGET(URLManager.getHttpURL(TAFScenarioConstants.RECORD_RESOURCE_URL,
                             "playback", false),
                             queryParam, null, null, TafRecordPlaybackListResponse.class);
             if (playbackResponse != null && playbackResponse.getResult() != null) {
@@ -58,8 +58,8 @@ public final class HandleRcpbExecution {
     private static void displayRCPBErrorMessages(TafRecordPlaybackListResponse playbackResponse, long recordExeId) {
         if (ServiceContext.getInstance().isDoNotPersist()) {
             tafScenarioUtils.printErrorMessage(HttpURLConnection.HTTP_BAD_REQUEST,
-                    "DoNotPersist value is TRUE for the given execution id " + recordExeId +
-                            " in the RECORD mode, so PLAYBACK cannot be executed further.");
+                    TAFScenarioConstants.RCPB_ERROR + recordExeId +
+                            TAFScenarioConstants.PLAYBACK_ERROR);
         } else {
             tafScenarioUtils.displayErrorMessage(playbackResponse.getResult());
         }

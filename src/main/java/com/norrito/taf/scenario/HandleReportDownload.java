@@ -45,7 +45,7 @@ public class HandleReportDownload {
 		if (doNotPersist && deleteSummaryResponse != null) {
 			// Downloading Report from Delete TAF API
 			downloadTAFReportData(null, deleteSummaryResponse);
-			LOG.info("Automatic TAF Report Download is Completed for Execution ID :{} ", deleteSummaryResponse.getId());
+			LOG.info(TAFScenarioConstants.TAF_REPORT_DOWNLOAD_COMPLETED, deleteSummaryResponse.getId());
 		} else if ((reportsIdentifier != null) && (reportsIdentifier.getId() != null) && checkIsNumeric(reportsIdentifier.getId())
 				&& (reportsIdentifier.getTafReportURL() != null)) {
 			// Downloading Report from Report Server - From Individual TAF report link
@@ -54,7 +54,7 @@ public class HandleReportDownload {
 			if (reportsIdentifier.getAccumulatedReportURL() != null) {
 				downloadTAFReportData(reportsIdentifier.getAccumulatedReportURL(), null);
 			}
-			LOG.info("Automatic TAF Report Download is Completed for Execution ID :{} ", reportsIdentifier.getId());
+			LOG.info(TAFScenarioConstants.TAF_REPORT_DOWNLOAD_COMPLETED, reportsIdentifier.getId());
 		} else
 			LOG.debug("HandleReportDownload.downloadTAFReport: Either TAF Execution Id not generated or TAF Report URL is null");
 	}
@@ -71,8 +71,8 @@ public class HandleReportDownload {
 	 *        
 	 */
 	private static void downloadTAFReportData(String tafReportURL, final TAFExecutionSummary deleteSummaryResponse) {
-		String userHome = System.getProperty("user.home");
-		String localPath = FilenameUtils.normalize(userHome + "/TAFReports");
+		String userHome = System.getProperty(TAFScenarioConstants.USER_HOME);
+		String localPath = FilenameUtils.normalize(userHome + TAFScenarioConstants.TAF_REPORTS);
 		File tafReportsPath = new File(localPath);
 		createNewTAFReportsDir(tafReportsPath);
 		if (tafReportsPath.exists()) {
@@ -97,7 +97,7 @@ public class HandleReportDownload {
 		try {
 			if(StringUtils.isNotBlank(tafReportURL)) {
 				URL reportUrl = new URL(tafReportURL);
-				String targetPath = (FilenameUtils.normalize(userHome + "/TAFReports" + "/" + getFileName(tafReportURL)));
+				String targetPath = (FilenameUtils.normalize(userHome + TAFScenarioConstants.TAF_REPORTS + TAFScenarioConstants.SLASH + getFileName(tafReportURL)));
 				File targetFile = new File(targetPath);
 				FileUtils.copyURLToFile(reportUrl, targetFile);
 			} else if(StringUtils.isNotBlank(deleteSummaryResponse.getReportBinaryZipFile())) {
@@ -216,7 +216,7 @@ public class HandleReportDownload {
 	 *        
 	 */
 	private static String getFileName(String reportURL) {
-		return reportURL.substring(reportURL.lastIndexOf("/") + 1, reportURL.length());
+		return reportURL.substring(reportURL.lastIndexOf(TAFScenarioConstants.SLASH) + 1, reportURL.length());
 	}
 	
 	/**
@@ -243,8 +243,7 @@ public class HandleReportDownload {
 	public static boolean isTAFReportDownload() {
 		boolean reportDownload = ServiceContext.getInstance().isReportDownload();
 		if(!reportDownload && ServiceContext.getInstance().isDoNotPersist()) {
-			LOG.info("DoNotPersist value is TRUE. "
-					+ "TAF Report Download value was overridden for this execution and report will be downloaded to User machine.");
+			LOG.info(TAFScenarioConstants.TAF_REPORT_DOWNLOAD_OVERRIDED);
 			return true;
 		} else {
 			return reportDownload;
@@ -265,16 +264,16 @@ public class HandleReportDownload {
 	private static String getInputTAFReportPath(String tafExecutionId, String failedexecutionId) {
 		String reportPath = null;
 		StringBuilder stringBuilder = new StringBuilder();
-		String userHome = System.getProperty("user.home");
+		String userHome = System.getProperty(TAFScenarioConstants.USER_HOME);
 		if(failedexecutionId != null) {
 			reportPath = stringBuilder.append(userHome)
-					.append(File.separator).append("BuildReports").append(File.separator)
+					.append(File.separator).append(TAFScenarioConstants.BUILD_REPORTS).append(File.separator)
 					.append(failedexecutionId).append("-").append(tafExecutionId)
 					.toString();
 		}
 		else {
 			reportPath = stringBuilder.append(userHome)
-					.append(File.separator).append("BuildReports").append(File.separator)
+					.append(File.separator).append(TAFScenarioConstants.BUILD_REPORTS).append(File.separator)
 					.append(tafExecutionId)
 					.toString();
 		}
@@ -295,15 +294,15 @@ public class HandleReportDownload {
 	private static String getOutputZipFilePath(String tafExecutionId, String failedexecutionId) {
 		String outputZipReportPath = null;
 		StringBuilder stringBuilder = new StringBuilder();
-		String userHome = System.getProperty("user.home");
+		String userHome = System.getProperty(TAFScenarioConstants.USER_HOME);
 		if(failedexecutionId != null) {
-			outputZipReportPath = stringBuilder.append(userHome).append("/TAFReports")
-					.append(File.separator).append(failedexecutionId).append("-").append(tafExecutionId).append(".zip")
+			outputZipReportPath = stringBuilder.append(userHome).append(TAFScenarioConstants.TAF_REPORTS)
+					.append(File.separator).append(failedexecutionId).append("-").append(tafExecutionId).append(TAFScenarioConstants.ZIP)
 					.toString();
 		}
 		else {
-			outputZipReportPath = stringBuilder.append(userHome).append("/TAFReports")
-					.append(File.separator).append(tafExecutionId).append(".zip")
+			outputZipReportPath = stringBuilder.append(userHome).append(TAFScenarioConstants.TAF_REPORTS)
+					.append(File.separator).append(tafExecutionId).append(TAFScenarioConstants.ZIP)
 					.toString();
 		}
 		return outputZipReportPath;
@@ -319,21 +318,21 @@ public class HandleReportDownload {
 	 */
 	public static void printTAFReportURL(TAFExecutionSummary deleteSummaryResponse) {
 		if(deleteSummaryResponse != null){
-			LOG.info("*************************************************************");
-			LOG.info("TAF Report Links after successful Delete API call");
-			LOG.info("*************************************************************");
+			LOG.info(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
+			LOG.info(TAFScenarioConstants.REPORT_LINK_FOR_DELETE);
+			LOG.info(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 			// Printing TAF Individual report Link
 			if(deleteSummaryResponse.getFailedExecutionId() != null) {
-				printTAFReportLinks(deleteSummaryResponse.getId(), null, msgWithRightPadding("Link for TAF Individual reports", 42));
+				printTAFReportLinks(deleteSummaryResponse.getId(), null, msgWithRightPadding(TAFScenarioConstants.LINK_INDIVIDUAL_REPORT, 42));
 				// Printing TAF Accumulated report Link
-				printTAFReportLinks(deleteSummaryResponse.getId(), String.valueOf(deleteSummaryResponse.getFailedExecutionId()), msgWithRightPadding("Link for TAF Accumulated reports page", 42));
+				printTAFReportLinks(deleteSummaryResponse.getId(), String.valueOf(deleteSummaryResponse.getFailedExecutionId()), msgWithRightPadding(TAFScenarioConstants.LINK_ACCUMULATED_REPORT, 42));
 			} 
 			else {
 				// Printing TAF report Link
-				printTAFReportLinks(deleteSummaryResponse.getId(), null, msgWithRightPadding("Link for TAF reports page", 42));
+				printTAFReportLinks(deleteSummaryResponse.getId(), null, msgWithRightPadding(TAFScenarioConstants.LINKFORTAFREPORTSPAGE, 42));
 			}
 			
-			LOG.info("*************************************************************");
+			LOG.info(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 		}
 	}
 	
@@ -369,12 +368,12 @@ public class HandleReportDownload {
 	 *        
 	 */
 	public static String msgWithRightPadding(String message, int rightPadCount) {
-		return StringUtils.rightPad(message, rightPadCount) + ":{}";
+		return StringUtils.rightPad(message, rightPadCount) + TAFScenarioConstants.COLON_BRACES;
 	}
 
 	public static void validateTafReportDownload(String tafReportDownload) {
 		if (!HandleTAFBaseTestSuite.isBoolean(tafReportDownload)) {
-			HandleTAFBaseTestSuite.stopTAFExecution("Invalid tafReportDownload value. Please provide a valid tafReportDownload value as True/False to proceed TAF test execution.", TAFScenarioConstants.INVALID_DATA_CODE);
+			HandleTAFBaseTestSuite.stopTAFExecution(TAFScenarioConstants.TAF_REPORT_DOWNLOAD_INVALID, TAFScenarioConstants.INVALID_DATA_CODE);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class HandleTAFBaseTestSuite {
 	 */
 	public static void validateDoNotPersistValueBeforeExecution(String doNotPersistProperty) {
 		if (!isBoolean(doNotPersistProperty)) {
-			stopTAFExecution("Invalid doNotPersist value. Please provide a valid doNotPersist value as True/False to proceed TAF test execution.",
+			stopTAFExecution(TAFScenarioConstants.DONOTPERSIST_INVALID,
 					TAFScenarioConstants.INVALID_DATA_CODE);
 		}
 	}
@@ -62,12 +62,12 @@ public class HandleTAFBaseTestSuite {
 	 */
 	protected static void stopTAFExecution(String message, int statusCode) {
 
-		LOG.error("*************************************************************");
+		LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 		LOG.error("TAF test error scenario execution summary");
-		LOG.error("*************************************************************");
+		LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 		LOG.error("Message: {}", message);
 		LOG.error("Status Code : {}", statusCode);
-		LOG.error("*************************************************************");
+		LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 
 		tafScenarioUtils.setStopExecution(true);
 	}
@@ -113,8 +113,8 @@ public class HandleTAFBaseTestSuite {
 		getRCPBModeWarningMsg(String.valueOf(tafExecutionId));
 		TAFExecutionSummary deleteSummaryResponse = deleteReportDataFromDB(tafExecutionId, (RCPBModeEnum) ServiceContext.getInstance().getRcpbMode());
     	StringBuilder stringBuilder = new StringBuilder();
-    	String infoMsg = stringBuilder.append("DoNotPersist value is TRUE. ")
-    			.append("TAF Report, test data got deleted from Report Server and Database for Execution ID :")
+    	String infoMsg = stringBuilder.append(TAFScenarioConstants.DONOTPERSIST_TRUE)
+    			.append(TAFScenarioConstants.DELETE_SUCCESS)
     			.append(tafExecutionId).toString();
     	LOG.info(infoMsg);
 		return deleteSummaryResponse;
@@ -138,9 +138,9 @@ public class HandleTAFBaseTestSuite {
 		LOG.debug("HandleTAFBaseTestSuite.deleteReportDataFromDB() - Invoking Delete service");
 		try {
 			Map<String, String> queryParam = new HashMap<String, String>();
-			queryParam.put("ExecutionId", String.valueOf(tafExecutionId));
-			queryParam.put("ExecutionMode", executionMode.toString());
-			responseSummary = (TAFExecutionSummary) HttpClientManager.httpClientExecutionDELETE(URLManager.getHttpURL("tafexec", null, false), queryParam, TAFExecutionSummary.class);
+			queryParam.put(TAFScenarioConstants.EXECUTION_ID, String.valueOf(tafExecutionId));
+			queryParam.put(TAFScenarioConstants.EXECUTION_MODE, executionMode.toString());
+			responseSummary = (TAFExecutionSummary) HttpClientManager.httpClientExecutionDELETE(URLManager.getHttpURL(TAFScenarioConstants.EXECUTION_RESOURCE_URL, null, false), queryParam, TAFExecutionSummary.class);
 			LOG.debug("Delete service invoked successfully");
 			return responseSummary;
 		} catch (TafCommonException e) {
@@ -161,9 +161,9 @@ public class HandleTAFBaseTestSuite {
 	public static void getRCPBModeWarningMsg(String tafExecutionId) {
 		if(checkRCPBMode()) {
 			StringBuilder stringBuilder = new StringBuilder();
-			String warnMsg = stringBuilder.append("DoNotPersist value is TRUE. ")
+			String warnMsg = stringBuilder.append(TAFScenarioConstants.DONOTPERSIST_TRUE)
 					.append(ServiceContext.getInstance().getRcpbMode().toString())
-					.append(" mode test data will be deleted from Database for execution ID :")
+					.append(TAFScenarioConstants.RCPB_WARN)
 					.append(tafExecutionId)
 					.toString();
 			 LOG.warn(warnMsg);

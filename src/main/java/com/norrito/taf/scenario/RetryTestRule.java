@@ -11,7 +11,7 @@ public class RetryTestRule implements TestRule {
 
     private static final Logger LOG = LogManager.getLogger(RetryTestRule.class);
 	private int retryCount;
-	private String retryOverrideCount = System.getProperty("retry");
+	private String retryOverrideCount = System.getProperty(TAFScenarioConstants.RETRY_COUNT);
 	private boolean skipTest;
  
     public RetryTestRule (int retryCount) {
@@ -48,11 +48,11 @@ public class RetryTestRule implements TestRule {
             for (Integer i = 0; i < retryCount; i++) {
                 try {
                 	if(i > 0) {
-                		System.setProperty("current.test.status", "fail");
+                		System.setProperty(TAFScenarioConstants.CURRENT_TEST_STATUS, TAFScenarioConstants.FAIL);
                 	} else {
-                		System.setProperty("current.test.status", "norun");
+                		System.setProperty(TAFScenarioConstants.CURRENT_TEST_STATUS, TAFScenarioConstants.NORUN);
                 	}
-                	System.setProperty("current.test.run.count", i.toString());
+                	System.setProperty(TAFScenarioConstants.CURRENT_TEST_RUN_COUNT, i.toString());
                     base.evaluate();
                     return;
                 } catch (Throwable t) {
@@ -66,7 +66,7 @@ public class RetryTestRule implements TestRule {
     
     public void evaluateStatementForSkipTest(Statement base, Description description) throws Throwable {
         Throwable caughtThrowable = null;
-            System.setProperty("current.test.status", "norun");
+            System.setProperty(TAFScenarioConstants.CURRENT_TEST_STATUS, TAFScenarioConstants.NORUN);
             try {
                 base.evaluate();
                 return;

@@ -68,7 +68,7 @@ public class TAFBaseTestSuite{
 		@Override
 		public Statement apply(Statement base, Description description) {
 			
-			if(StringUtils.isNotBlank(System.getProperty("testingType"))) {
+			if(StringUtils.isNotBlank(System.getProperty(TAFScenarioConstants.TESTING_TYPE))) {
 				List<Description> descriptionList = description.getChildren();
 
 				HandleAbstractScenario.validateTestingTypesBeforeExecution(descriptionList);
@@ -275,7 +275,7 @@ public class TAFBaseTestSuite{
 			}
 			
 			
-			TAFExecutionSummary responseSummary = (TAFExecutionSummary) HttpClientManager.httpClientExecutionPOST(URLManager.getHttpURL("tafexec", null,false),
+			TAFExecutionSummary responseSummary = (TAFExecutionSummary) HttpClientManager.httpClientExecutionPOST(URLManager.getHttpURL(TAFScenarioConstants.EXECUTION_RESOURCE_URL, null,false),
 					queryParam, TAFExecutionSummary.class, summary,TAFExecutionSummary.class);
 					
 					if(null != responseSummary && null != responseSummary.getId()){
@@ -381,7 +381,7 @@ public class TAFBaseTestSuite{
 			LOG.debug("TAFBaseTestSuite.endTafExecution() -Invoking Complete Service");
 			TAFExecutionSummary summary=createTafSummaryData(StatusEnum.COMPLETED, null);
 
-			HttpClientManager.httpClientExecutionPUT(URLManager.getHttpURL("tafexec", null,false),
+			HttpClientManager.httpClientExecutionPUT(URLManager.getHttpURL(TAFScenarioConstants.EXECUTION_RESOURCE_URL, null,false),
 					String.valueOf(tafExecutionId), null, TAFExecutionSummary.class, summary);
 			printTAFTestExecutionSummary(tafExecutionId,testCaseCount);
 			LOG.debug("Complete service invoked successfully");
@@ -399,26 +399,26 @@ public class TAFBaseTestSuite{
 	 * This method is used to print the execution summary to the console
 	 */
 	public static void printTAFTestExecutionSummary(long tafExecutionId,long testCaseCount) {
-		LOG.info("*************************************************************");
-		LOG.info("TAF Test scenario execution summary");
-		LOG.info("*************************************************************");
+		LOG.info(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
+		LOG.info(TAFScenarioConstants.TEST_EXECUTION_SUMMARY);
+		LOG.info(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 
-		printLOGInfo("Scenario name", scenarioName, 45);
+		printLOGInfo(TAFScenarioConstants.SCENARIO_NAME, scenarioName, 45);
 
-		printLOGInfo("Org name", organizationName, 45);
+		printLOGInfo(TAFScenarioConstants.ORG_NAME, organizationName, 45);
 
-		printLOGInfo("Group name", groupName, 45);
+		printLOGInfo(TAFScenarioConstants.GROUP_NAME, groupName, 45);
 
-		printLOGInfo("Test execution status", StatusEnum.COMPLETED, 45);
+		printLOGInfo(TAFScenarioConstants.TEST_EXECUTION_STATUS, StatusEnum.COMPLETED, 45);
 
-		printLOGInfo("Test execution id", tafExecutionId, 45);
+		printLOGInfo(TAFScenarioConstants.TESTEXECUTIONID, tafExecutionId, 45);
 		
 		TAFExecutionReportsSummary tafExecutionReportsIdentifier = null;
 		TAFExecutionSummary deleteSummaryResponse = null;
 		if (!doNotPersist) {
 
 			reportData = (TAFExecutionReportsURLResponse) HttpClientManager.httpClientExecutionGET(URLManager
-					.getHttpURL("exerpts", null, true), null, String.valueOf(tafExecutionId),
+					.getHttpURL(TAFScenarioConstants.EXECUTION_REPORTS_RESOURCE_URL, null, true), null, String.valueOf(tafExecutionId),
 			null, TAFExecutionReportsURLResponse.class);
 			
 			if (reportData.getResult() != null) {
@@ -430,15 +430,15 @@ public class TAFBaseTestSuite{
 
 				if (null != reportData.getTafExecutionReportsSummary().getAccumulatedReportURL()) {
 
-					printLOGInfo("Link for TAF Individual reports",
+					printLOGInfo(TAFScenarioConstants.LINK_INDIVIDUAL_REPORT,
 							reportData.getTafExecutionReportsSummary().getTafReportURL(), 45);
 					
-					printLOGInfo("Link for TAF Accumulated reports page", 
+					printLOGInfo(TAFScenarioConstants.LINK_ACCUMULATED_REPORT, 
 							reportData.getTafExecutionReportsSummary().getAccumulatedReportURL(),45);
 				}
 
 				else {
-					printLOGInfo("Link for TAF reports page",
+					printLOGInfo(TAFScenarioConstants.LINKFORTAFREPORTSPAGE,
 							reportData.getTafExecutionReportsSummary().getTafReportURL(), 45);
 				}
 				
@@ -447,8 +447,8 @@ public class TAFBaseTestSuite{
 		}
 
 		
-		printLOGInfo("Total # of tests run", testCaseCount, 45);
-		LOG.info("*************************************************************");
+		printLOGInfo(TAFScenarioConstants.TOTALTESTRUNS, testCaseCount, 45);
+		LOG.info(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 
 		printLOGInfoForIndexURL(tafExecutionReportsIdentifier);
 		
@@ -477,7 +477,7 @@ public class TAFBaseTestSuite{
 				&& null != tafExecutionReportsIdentifier.getTafReportURL()
 				&& checkHtmlFileUploaded(tafExecutionReportsIdentifier.getTafReportURL())) {
 
-			printLOGInfo("Execution View Report",
+			printLOGInfo(TAFScenarioConstants.EXECUTION_VIEW_REPORT,
 					getIndexUrl(tafExecutionReportsIdentifier.getTafReportURL()),	30);
 		}
 
@@ -485,14 +485,14 @@ public class TAFBaseTestSuite{
 				&& null != tafExecutionReportsIdentifier.getAccumulatedReportURL()
 				&& checkHtmlFileUploaded(tafExecutionReportsIdentifier.getAccumulatedReportURL())) {
 
-			printLOGInfo("Accumulated View Report",
+			printLOGInfo(TAFScenarioConstants.ACCUMULATED_VIEW_REPORT,
 					getIndexUrl(tafExecutionReportsIdentifier.getAccumulatedReportURL()), 30);
 		}
 	}
 
 	private static String getIndexUrl(final String reportUrl) {
 
-		return new StringBuilder().append(reportUrl.replace(".zip", "")).append("/").append("index.html").toString();
+		return new StringBuilder().append(reportUrl.replace(TAFScenarioConstants.ZIP, "")).append(TAFScenarioConstants.SLASH).append(TAFScenarioConstants.INDEX_FILE).toString();
 	}
 
 	
@@ -553,9 +553,9 @@ public class TAFBaseTestSuite{
 			
 			LOG.debug("Invoking getTestCaseCount service");
 			Map<String,String> queryParam = new HashMap<>();
-			queryParam.put("ExecutionId", String.valueOf(tafExecutionId));
+			queryParam.put(TAFScenarioConstants.EXECUTION_ID, String.valueOf(tafExecutionId));
 
-			testCaseCount=(TAFAuditDataQueryTestcaseCountResp)HttpClientManager.httpClientExecutionGET(URLManager.getHttpURL("auditdata", "tccount",false),queryParam,
+			testCaseCount=(TAFAuditDataQueryTestcaseCountResp)HttpClientManager.httpClientExecutionGET(URLManager.getHttpURL(TAFScenarioConstants.AUDIT_DATA_RESOURCE_URL, "tccount",false),queryParam,
 							null,
 							null,TAFAuditDataQueryTestcaseCountResp.class);
 			LOG.debug("Invoking getTestCaseCount service successfully");
@@ -596,17 +596,17 @@ public class TAFBaseTestSuite{
 			boolean isRetryHappen = true;
 
 			Map<String,String> queryParam = new HashMap<>();
-			queryParam.put("ExecutionId", String.valueOf(tafExecutionId));
+			queryParam.put(TAFScenarioConstants.EXECUTION_ID, String.valueOf(tafExecutionId));
 			
 			if(testCount > 0){
-			 HttpClientManager.httpClientExecutionPOST(URLManager.getHttpURL("exerpts", null,true), null,
+			 HttpClientManager.httpClientExecutionPOST(URLManager.getHttpURL(TAFScenarioConstants.EXECUTION_REPORTS_RESOURCE_URL, null,true), null,
 						TAFExecutionReportsSummary.class, summary,TAFExecutionReportsID.class);
 			}
 			boolean isFailedExecution = failedExecutionId > 0;
 
 			
 			while(isRetryHappen && testCount > 0){
-				reportdId = (TAFExecutionReportsID) HttpClientManager.httpClientExecutionGET(URLManager.getHttpURL("exerpts", "getReportStatus",true), queryParam,
+				reportdId = (TAFExecutionReportsID) HttpClientManager.httpClientExecutionGET(URLManager.getHttpURL(TAFScenarioConstants.EXECUTION_REPORTS_RESOURCE_URL, TAFScenarioConstants.GET_REPORT_STATUS,true), queryParam,
 			                          null, null, TAFExecutionReportsID.class);
 
 				if(reportdId != null) {
@@ -626,7 +626,7 @@ public class TAFBaseTestSuite{
 			}
 			
 			if(testCount == 0 || (reportdId == null)) {
-				String message = testCount == 0 ? "No record found to process the ReportGeneration!!  Execution Terminated" : "TAF Service is unavailable right now!!!! Not able to generate report for the executed testcases";
+				String message = testCount == 0 ? TAFScenarioConstants.NO_RECORD : TAFScenarioConstants.TAF_REPORTRESOURCE_UNAVAILABLE;
 				HandleAbstractScenario.stopTafReportGenerationWithNoRecord(message);
 				LOG.debug(message);
 				throw new TafCommonException("Terminate");
@@ -681,10 +681,10 @@ public class TAFBaseTestSuite{
 	
 	private static String getWaitingTimeLogMessage(final long logTime) {
 		
-		String logMessage= "Seconds : " + (logTime);
+		String logMessage= TAFScenarioConstants.SECONDS_LOGS + (logTime);
 		
 		if((logTime / 60) >= 1) {
-			 logMessage= "Minute : " + (logTime / 60);
+			 logMessage= TAFScenarioConstants.MINUTES_LOGS + (logTime / 60);
 		}
 		
 		return logMessage;
@@ -698,7 +698,7 @@ public class TAFBaseTestSuite{
 			
 			LOG.debug("Invoking UpdateTestResult service");
 			try {
-				HttpClientManager.httpClientExecutionPUT(URLManager.getHttpURL("auditdata", null,false),null,
+				HttpClientManager.httpClientExecutionPUT(URLManager.getHttpURL(TAFScenarioConstants.AUDIT_DATA_RESOURCE_URL, null,false),null,
 						null,TAFAuditDataSummary.class,summary);
 				LOG.debug("Invoking UpdateTestResult service successfully");
 			}
@@ -730,14 +730,14 @@ public class TAFBaseTestSuite{
 		try {
 			
 			Map<String,String> queryParam = new HashMap<>();
-			queryParam.put("ExecutionId", String.valueOf(executionId)); 
+			queryParam.put(TAFScenarioConstants.EXECUTION_ID, String.valueOf(executionId)); 
 			queryParam.put("FailedExecutionId",String.valueOf(failedExeId));
 			
 			queryParam.put("TestClass", testClassName);
 			
 			queryParam.put("addNewTestInd", String.valueOf(addNewTestToSuite));
 			
-			HttpClientManager.httpClientExecutionGET(URLManager.getHttpURL("auditdata", "tafsuccessdata",false),queryParam,
+			HttpClientManager.httpClientExecutionGET(URLManager.getHttpURL(TAFScenarioConstants.AUDIT_DATA_RESOURCE_URL, "tafsuccessdata",false),queryParam,
 							null,
 							null,TAFAuditDataListResponse.class);
 			

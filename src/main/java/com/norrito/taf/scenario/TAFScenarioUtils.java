@@ -67,12 +67,12 @@ public class TAFScenarioUtils {
 	 *            http status code
 	 */
 	public void printErrorMessage(int statusCode, String message) {
-		LOG.error("*************************************************************");
+		LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 		LOG.error("TAF test error scenario execution summary");
-		LOG.error("*************************************************************");
+		LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 		LOG.error("Message: " + message);
 		LOG.error("Status Code : " + statusCode);
-		LOG.error("*************************************************************");
+		LOG.error(TAFScenarioConstants.TAFEXECUTIONSUMMARY_INFO_SECTION);
 		setStopExecution(true);
 	}
 
@@ -95,7 +95,7 @@ public class TAFScenarioUtils {
 	 * @return Identifies given TAF Suite class
 	 */
 	public Class<?> getSuiteClass(Class<?> expectedClass, String methodName) {
-		String className = System.getProperty("singleExecutionWithTestSuite");
+		String className = System.getProperty(TAFScenarioConstants.SINGLE_EXECUTION_WITH_TEST_SUITE);
 		Class<?> returnClass = null;
 		Reflections reflection = new Reflections();
 		Set<Class<?>> suites = reflection.getTypesAnnotatedWith(TestExecution.class);
@@ -114,7 +114,7 @@ public class TAFScenarioUtils {
 				throw new StoppedByUserException();
 			}
 			className = checkSuites(className != null ? className : "");
-			returnClass = (Class<?>) Class.class.getDeclaredMethod("forName", String.class)
+			returnClass = (Class<?>) Class.class.getDeclaredMethod(TAFScenarioConstants.FOR_NAME, String.class)
 					.invoke(null, className);
 			validateSigleTestExecution(2, expectedClass, returnClass, methodName);
 		} catch (IOException | IllegalAccessException | IllegalArgumentException | InvocationTargetException
@@ -180,7 +180,7 @@ public class TAFScenarioUtils {
 	 * @return Failed execution ID value
 	 */
 	private static Long getFailedExecutionID() {
-		String failedExecutionId = System.getProperty("failedExecutionId");
+		String failedExecutionId = System.getProperty(TAFScenarioConstants.FAILED_EXECUTION_ID);
 		if (AbstractScenarioTest.hasNewTestCasesOnly() && AbstractScenarioTest.getAddToExeuctionId() > 0) {
 			setFailedExecutionID(AbstractScenarioTest.getAddToExeuctionId());
 		} else {
@@ -220,7 +220,7 @@ public class TAFScenarioUtils {
 		boolean isSuiteWithPack = suiteName.contains(".");
 		if (isSuiteWithPack) {
 			packName += suiteName.replace('.', File.separatorChar);
-			String suitePath = FilenameUtils.normalize(packName + ".java");
+			String suitePath = FilenameUtils.normalize(packName + TAFScenarioConstants.DOT_JAVA);
 			File suiteLocation = new File(suitePath);
 			if (suiteLocation.exists()) {
 				fileList.add(suiteLocation);
@@ -228,7 +228,7 @@ public class TAFScenarioUtils {
 		} else {
 			String path = FilenameUtils.normalize(packName);
 			File suiteLocation = new File(path);
-			getAllSuitesWithoutPackage(suiteLocation, suiteName + ".java");
+			getAllSuitesWithoutPackage(suiteLocation, suiteName + TAFScenarioConstants.DOT_JAVA);
 			if (!fileList.isEmpty()) {
 				suiteName = fileList.get(0).getPath();
 				suiteName = suiteName
@@ -333,11 +333,11 @@ public class TAFScenarioUtils {
 	 * To handle the Parameterized Test script classes
 	 */
 	public static String handleParameterizedTestCases(String testCase) {
-		if (testCase.contains("[")) {
-			testCase = testCase.replace("[", "&005B;");
+		if (testCase.contains(TAFScenarioConstants.LEFT_SQUARE_BRACKET)) {
+			testCase = testCase.replace(TAFScenarioConstants.LEFT_SQUARE_BRACKET, TAFScenarioConstants.LEFT_ASCII_CODE);
 		}
-		if (testCase.contains("]")) {
-			testCase = testCase.replace("]", "&005D;");
+		if (testCase.contains(TAFScenarioConstants.RIGHT_SQUARE_BRACKET)) {
+			testCase = testCase.replace(TAFScenarioConstants.RIGHT_SQUARE_BRACKET, TAFScenarioConstants.RIGHT_ASCII_CODE);
 		}
 		return testCase;
 	}

@@ -110,7 +110,7 @@ public class TAFSuite extends Suite {
 					runners);
 			if (customRunners.isEmpty()) {
 				HandleFailedTestExecution.stopExecution(addToExecutionId,
-						"No New Test CLASS Found/No New Test METHOD Found", TAFScenarioConstants.INVALID_DATA_CODE);
+						ErrorMessageConstants.NO_NEW_TEST_ERROR, TAFScenarioConstants.INVALID_DATA_CODE);
 				throw new StoppedByUserException();
 			}
 		} else {
@@ -129,8 +129,8 @@ public class TAFSuite extends Suite {
 		/*
 		 * Validate Failed testcase are in runners list or not
 		 */
-		if (StringUtils.isNotBlank(System.getProperty("failedExecutionId"))) {
-			failedExecutionId = System.getProperty("failedExecutionId");
+		if (StringUtils.isNotBlank(System.getProperty(TAFScenarioConstants.FAILED_EXECUTION_ID))) {
+			failedExecutionId = System.getProperty(TAFScenarioConstants.FAILED_EXECUTION_ID);
 		} else if (annotations.failedExecutionId() > 0) {
 			failedExecutionId = String.valueOf(annotations.failedExecutionId());
 		}
@@ -178,9 +178,9 @@ public class TAFSuite extends Suite {
 	 */
 	private static boolean isValidDoNotPersist() {
 		boolean doNotPersist = false;
-		if (StringUtils.isNotBlank(System.getProperty("doNotPersist"))) {
-			HandleTAFBaseTestSuite.validateDoNotPersistValueBeforeExecution(System.getProperty("doNotPersist"));
-			doNotPersist = Boolean.parseBoolean(System.getProperty("doNotPersist"));
+		if (StringUtils.isNotBlank(System.getProperty(TAFScenarioConstants.DO_NOT_PERSIST))) {
+			HandleTAFBaseTestSuite.validateDoNotPersistValueBeforeExecution(System.getProperty(TAFScenarioConstants.DO_NOT_PERSIST));
+			doNotPersist = Boolean.parseBoolean(System.getProperty(TAFScenarioConstants.DO_NOT_PERSIST));
 		}
 		return doNotPersist;
 	}
@@ -190,9 +190,9 @@ public class TAFSuite extends Suite {
 	 */
 	private static boolean validateReportDownloadProperty() {
 		boolean reportDownload = false;
-		if (StringUtils.isNotBlank(System.getProperty("tafReportDownload"))) {
-			HandleReportDownload.validateTafReportDownload(System.getProperty("tafReportDownload"));
-			reportDownload = Boolean.parseBoolean(System.getProperty("tafReportDownload"));
+		if (StringUtils.isNotBlank(System.getProperty(TAFScenarioConstants.TAF_REPORT_DOWNLOAD))) {
+			HandleReportDownload.validateTafReportDownload(System.getProperty(TAFScenarioConstants.TAF_REPORT_DOWNLOAD));
+			reportDownload = Boolean.parseBoolean(System.getProperty(TAFScenarioConstants.TAF_REPORT_DOWNLOAD));
 		}
 		return reportDownload;
 	}
@@ -231,7 +231,7 @@ public class TAFSuite extends Suite {
 		String tafServiceUrl = ServiceContext.getInstance().getTafBaseUrl();
 		if (tafServiceUrl.length() > 0 && !tafServiceUrl.contains("localhost")) {
 			TAFExecutionSummary responseSummary = (TAFExecutionSummary) HttpClientManager.httpClientExecutionGET(
-					URLManager.getHttpURL("tafexec", "reportserviceurl", false), null, null, null,
+					URLManager.getHttpURL(TAFScenarioConstants.EXECUTION_RESOURCE_URL, TAFScenarioConstants.TAF_SERVICE_PATH_TO_GET_REPORT_SERVICE_PATH, false), null, null, null,
 					TAFExecutionSummary.class);
 			tafReportServiceBaseUrl = responseSummary.getReportServiceURL();
 		}
@@ -239,7 +239,7 @@ public class TAFSuite extends Suite {
 			tafReportServiceBaseUrl = System.getenv("remote_report_service_url");
 		}
 		if (tafReportServiceBaseUrl != null) {
-			tafReportServiceBaseUrl = tafReportServiceBaseUrl.concat("/");
+			tafReportServiceBaseUrl = tafReportServiceBaseUrl.concat(TAFScenarioConstants.SLASH);
 			ServiceContext.getInstance().setTafReportServiceBaseUrl(tafReportServiceBaseUrl);
 		}
 	}

@@ -81,18 +81,18 @@ public class AnnotationProcessor {
 		} else if(testReq != null) {
 			return testReq.description();
 		}
-		return new String[] {"none"};
+		return new String[] {TAFScenarioConstants.NONE};
 	}
 
 	private static String[] findRequirementDescription(String[] jiraRequirementDescription) {
 		if(jiraRequirementDescription==null || jiraRequirementDescription.length==0) {
-			return new String[] {"none"};
+			return new String[] {TAFScenarioConstants.NONE};
 		} else {
 			String element = jiraRequirementDescription[0];
 			if (StringUtils.isNotBlank(element)) {
 				return  jiraRequirementDescription;
 			} else {
-				return new String[] {"none"};
+				return new String[] {TAFScenarioConstants.NONE};
 			}
 		}
 	}
@@ -166,11 +166,11 @@ public class AnnotationProcessor {
 		}
 		if (temp1 == null && temp != null) {
 			String comments = temp.comments();
-			return StringUtils.isNotBlank(comments) ? comments : "none";
+			return StringUtils.isNotBlank(comments) ? comments : TAFScenarioConstants.NONE;
 		} else if (temp1 != null) {
 			return temp1.comments();
 		} else
-			return "none";
+			return TAFScenarioConstants.NONE;
 	}
 
 	/**
@@ -196,11 +196,11 @@ public class AnnotationProcessor {
 		}
 		if (temp1 == null && temp != null) {
 			String sprint = temp.releaseSprint();
-			return StringUtils.isNotBlank(sprint) ? sprint : "NOTSPECIFIED";
+			return StringUtils.isNotBlank(sprint) ? sprint : TAFScenarioConstants.NOTSPECIFIED;
 		} else if (temp1 != null) {
 			return temp1.releaseSprint();
 		} else
-			return "NOTSPECIFIED";
+			return TAFScenarioConstants.NOTSPECIFIED;
 
 	}
 
@@ -223,9 +223,9 @@ public class AnnotationProcessor {
 
 		if (temp != null) {
 			String shortDescription = temp.shortDesc();
-			return StringUtils.isNotBlank(shortDescription) ? shortDescription : "none";
+			return StringUtils.isNotBlank(shortDescription) ? shortDescription : TAFScenarioConstants.NONE;
 		} else
-			return "none";
+			return TAFScenarioConstants.NONE;
 
 	}
 
@@ -254,7 +254,7 @@ public class AnnotationProcessor {
 			}
 
 		}
-		return "none";
+		return TAFScenarioConstants.NONE;
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class AnnotationProcessor {
 
 		}
 
-		return "none";
+		return TAFScenarioConstants.NONE;
 	}
 
 	/**
@@ -348,9 +348,9 @@ public class AnnotationProcessor {
 		annotationDataSummary.setTestClassName(testClass);
 		annotationDataSummary.setTestCaseName(testCase);
 		if(annotationDetails==null || annotationDetails.isEmpty()) {
-			annotationDataSummary.setTestType("NOTSPECIFIED");
+			annotationDataSummary.setTestType(TAFScenarioConstants.NOTSPECIFIED);
 		} else {
-			annotationDataSummary.setTestType((String) annotationDetails.get("testingType"));
+			annotationDataSummary.setTestType((String) annotationDetails.get(TAFScenarioConstants.TESTING_TYPE));
 		}
 		annotationDataSummary.setSprintCycle(getSprint(null, jiraReq, testReq));
 		annotationDataSummary.setComments(getComments(null, jiraReq, testReq));
@@ -363,8 +363,8 @@ public class AnnotationProcessor {
 	private static CheckPointValues getcheckPointAnnotation(Map<String, Object> annotationDetails) {
 		CheckPointValues checkPoint = null;
 		if (annotationDetails != null && !annotationDetails.isEmpty()) {
-			checkPoint = annotationDetails.containsKey("CheckPointValues")
-					? (CheckPointValues) annotationDetails.get("CheckPointValues")
+			checkPoint = annotationDetails.containsKey(TAFScenarioConstants.CHECK_POINT)
+					? (CheckPointValues) annotationDetails.get(TAFScenarioConstants.CHECK_POINT)
 					: null;
 		}
 		return checkPoint;
@@ -373,8 +373,8 @@ public class AnnotationProcessor {
 	private static JIRARequirement getJiraReqAnnotation(Map<String, Object> annotationDetails) {
 		JIRARequirement jiraReq = null;
 		if (annotationDetails != null && !annotationDetails.isEmpty()) {
-			jiraReq = annotationDetails.containsKey("JiraRequirement")
-					? (JIRARequirement) annotationDetails.get("JiraRequirement")
+			jiraReq = annotationDetails.containsKey(TAFScenarioConstants.JIRA_REQUIREMENT)
+					? (JIRARequirement) annotationDetails.get(TAFScenarioConstants.JIRA_REQUIREMENT)
 					: null;
 		}
 		return jiraReq;
@@ -383,8 +383,8 @@ public class AnnotationProcessor {
 	private static TestRequirement getTestReqAnnotation(Map<String, Object> annotationDetails) {
 		TestRequirement testReq = null;
 		if (annotationDetails != null && !annotationDetails.isEmpty()) {
-			testReq = annotationDetails.containsKey("TestRequirement")
-					? (TestRequirement) annotationDetails.get("TestRequirement")
+			testReq = annotationDetails.containsKey(TAFScenarioConstants.TEST_REQUIREMENT)
+					? (TestRequirement) annotationDetails.get(TAFScenarioConstants.TEST_REQUIREMENT)
 					: null;
 		}
 		return testReq;

@@ -1,6 +1,7 @@
 package com.norrito.taf.scenario.httpclient;
 
 import com.norrito.taf.common.service.ServiceContext;
+import com.norrito.taf.scenario.TAFScenarioConstants;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -20,8 +21,8 @@ public class URLManager {
 		String tafServiceUrl = ServiceContext.getInstance().getTafBaseUrl();
 		tafServiceUrl = checkTafServiceUrl(tafServiceUrl);
 		tafReportServiceBaseUrl.append(tafServiceUrl);
-		tafReportServiceBaseUrl.append("TAFSERVICE");
-		tafReportServiceBaseUrl.append("/");
+		tafReportServiceBaseUrl.append(TAFScenarioConstants.SYSTEMID);
+		tafReportServiceBaseUrl.append(TAFScenarioConstants.SLASH);
 		ServiceContext.getInstance().setTafReportServiceBaseUrl(tafReportServiceBaseUrl.toString());
 		return tafReportServiceBaseUrl.toString();
 	}
@@ -30,7 +31,7 @@ public class URLManager {
 	private static String checkTafServiceUrl(String tafServiceUrl) {
 		tafServiceUrl = tafServiceUrl.split("/TAFSERVICE")[0];
 		String tafServiceName = tafServiceUrl.substring(tafServiceUrl
-				.lastIndexOf("/") + 1);
+				.lastIndexOf(TAFScenarioConstants.SLASH) + 1);
 		tafServiceUrl = tafServiceUrl.replace(tafServiceName,
 				"taf-report-service/");
 
@@ -67,9 +68,9 @@ public class URLManager {
 			httpUrl.append(ServiceContext.getInstance().getTafReportServiceBaseUrl());
 
 		httpUrl.append(classPath);
-		httpUrl.append("/");
+		httpUrl.append(TAFScenarioConstants.SLASH);
 		httpUrl.append("v8");
-		httpUrl.append("/");
+		httpUrl.append(TAFScenarioConstants.SLASH);
 
 		if (StringUtils.isNotBlank(methodPath)) {
 			httpUrl.append(methodPath);
