@@ -218,8 +218,8 @@ public abstract class AbstractScenarioTest extends TAFAsserts {
         String testingTypeProperty = System.getProperty(TAFScenarioConstants.TESTING_TYPE);
         runflag = HandleAbstractScenario.isRunflagValid(categoryAnnotation,
                 testingTypeProperty, retryOnFailure);
-        ServiceContext obj = ServiceContext.getInstance();
-        if (obj.getTafTestExecutionId() == 0 && !obj.isTestTriggerFromSuite()) {
+        ServiceContext serviceContext = ServiceContext.getInstance();
+        if (serviceContext.getTafTestExecutionId() == 0 && !serviceContext.isTestTriggerFromSuite()) {
             HandleAbstractScenario.tafTestNotTriggerFromSuite(description);
         }
         try {

@@ -55,8 +55,8 @@ public class HandleAbstractScenario {
         try {
             // Resolves the suite class.
             className = utils.checkSuites(className != null ? className : "");
-            Method reflection = Class.class.getDeclaredMethod(TAFScenarioConstants.FOR_NAME, String.class);
-            Class<?> suiteClazz = (Class<?>)reflection.invoke(null, className);
+            Method forName = Class.class.getDeclaredMethod(TAFScenarioConstants.FOR_NAME, String.class);
+            Class<?> suiteClazz = (Class<?>)forName.invoke(null, className);
             Class<?> returnClass = TAFScenarioUtils.checksForClassAnnotated(description.getTestClass(), suiteClazz, null);
             if (returnClass == null || suiteClazz == null || !returnClass.isAssignableFrom(suiteClazz)) {
                 utils.printErrorMessage(HttpURLConnection.HTTP_BAD_REQUEST,

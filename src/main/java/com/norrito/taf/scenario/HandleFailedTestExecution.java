@@ -45,7 +45,7 @@ public class HandleFailedTestExecution {
 
     protected static List<TAFAuditDataID> allTestDataForFailedTestExe;
 
-    protected static Set<String> oldTestMap = new HashSet<String>();
+    protected static Set<String> oldTestNames = new HashSet<String>();
 
     protected static Set<String> oldTestClazzs = new HashSet<String>();
 
@@ -115,7 +115,7 @@ public class HandleFailedTestExecution {
             if (StringUtils.isNotBlank(data.getTestResult())) {
                 HandleFailedTestExecution.setfailedTestMap(data);
             }
-            HandleFailedTestExecution.oldTestMap.add(data.getTestCaseName() + '(' + data.getTestClassName() + ')');
+            HandleFailedTestExecution.oldTestNames.add(data.getTestCaseName() + '(' + data.getTestClassName() + ')');
 
             testMethods = new ArrayList<String>();
             if (!HandleFailedTestExecution.oldTestMaps.isEmpty()
@@ -257,10 +257,10 @@ public class HandleFailedTestExecution {
         ArrayList<Description> parameterized;
         for (Description method : allMethods) {
             parameterized = method.getChildren();
-            boolean isPresent = oldTestMap.contains(method.getDisplayName())
-                    || (!parameterized.isEmpty() && oldTestMap.contains(TAFScenarioUtils.handleParameterizedTestCases(parameterized.get(0).getDisplayName())));
+            boolean isPresent = oldTestNames.contains(method.getDisplayName())
+                    || (!parameterized.isEmpty() && oldTestNames.contains(TAFScenarioUtils.handleParameterizedTestCases(parameterized.get(0).getDisplayName())));
             if (isPresent) {
-                oldTestMap.remove(method.getDisplayName());
+                oldTestNames.remove(method.getDisplayName());
             } else {
                 stopExecution(failedExecutionId, "Added new Test Methods.", HttpURLConnection.HTTP_BAD_REQUEST);
                 break;
@@ -286,12 +286,12 @@ public class HandleFailedTestExecution {
 
     public static boolean validateSingleTestExecutionWithFailedExecution(String methodName) {
         if (!AbstractScenarioTest.hasNewTestCasesOnly() && AbstractScenarioTest.getAddToExeuctionId() == 0
-                && !oldTestMap.contains(methodName)) {
+                && !oldTestNames.contains(methodName)) {
             stopExecution(HandleFailedTestExecution.failedExecutionId, "No Matching Test case found",
                     HttpURLConnection.HTTP_BAD_REQUEST);
             return false;
         } else if (AbstractScenarioTest.hasNewTestCasesOnly() && AbstractScenarioTest.getAddToExeuctionId() > 0
-                && oldTestMap.contains(methodName)) {
+                && oldTestNames.contains(methodName)) {
             stopExecution(HandleFailedTestExecution.failedExecutionId,
                     ErrorMessageConstants.NO_NEW_TEST_METHOD_ERROR, HttpURLConnection.HTTP_BAD_REQUEST);
             return false;

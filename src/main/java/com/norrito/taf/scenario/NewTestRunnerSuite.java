@@ -32,9 +32,9 @@ public class NewTestRunnerSuite {
     	HandleFailedTestExecution.getAllTestData(addToExecutionId, annotations.groupName(), annotations.scenarioName(), annotations.organizationName(), annotations.rcpbMode().toString(), isSingleExecution);
         int runnerCount = 0;
         for (Class<?> each : TAFSuite.getAnnotatedClasses(klass)) {
-        	Runner runnerClazz = runners.get(runnerCount);
+        	Runner runner = runners.get(runnerCount);
         	Runner childRunner = null;
-        	if(Parameterized.class.isInstance(runnerClazz)) {
+        	if(Parameterized.class.isInstance(runner)) {
         		childRunner =  new NewTestParameterizedClassRunner(each);
         	}
         	else {

@@ -79,10 +79,10 @@ public class TAFBaseTestSuite{
 			}
 			
 			String className = description.getClassName();
-			Collection<Annotation> annotationName = description.getAnnotations();
+			Collection<Annotation> annotations = description.getAnnotations();
 			LOG.debug("Class name{}",className);
-			LOG.debug("Annotation{}",annotationName);
-			startTafExecution(className, annotationName);
+			LOG.debug("Annotation{}",annotations);
+			startTafExecution(className, annotations);
 			
 			
 			return base;
@@ -242,9 +242,9 @@ public class TAFBaseTestSuite{
 	 * Start taf execution.
 	 *
 	 * @param className the class name
-	 * @param annotationName the annotation name
+	 * @param annotations the annotations of the suite class
 	 */
-	public static void startTafExecution(String className, Collection<Annotation> annotationName) {
+	public static void startTafExecution(String className, Collection<Annotation> annotations) {
 		
 		LOG.debug("inside TAFBaseTestSuite.startTafExecution");
 		ServiceContext.getInstance().setScenarioIndicator(true);
@@ -252,7 +252,7 @@ public class TAFBaseTestSuite{
 
 		try {
 			LOG.debug("Invoking Create service");
-			Description description=Description.createSuiteDescription(className, annotationName.toArray(), new Annotation[]{ });
+			Description description=Description.createSuiteDescription(className, annotations.toArray(), new Annotation[]{ });
 			
 			organizationName=tafBaseTestSuite.getOrganizationName(description);
 			groupName=tafBaseTestSuite.getGroupName(description);

@@ -295,32 +295,32 @@ public class TAFScenarioUtils {
 	 *
 	 * @param file
 	 *            Directory to search
-	 * @param extension
+	 * @param suiteFileName
 	 *            Suite file name the files must end with
 	 *
 	 * To Get all the suite without using package name
 	 */
-	public void getAllSuitesWithoutPackage(File file, String extension) {
+	public void getAllSuitesWithoutPackage(File file, String suiteFileName) {
 		File[] subFiles = file.listFiles();
-		getSuiteNames(extension, file);
+		getSuiteNames(suiteFileName, file);
 		for (File subFile : subFiles) {
 			if (subFile.isDirectory()) {
-				getAllSuitesWithoutPackage(subFile, extension);
+				getAllSuitesWithoutPackage(subFile, suiteFileName);
 			}
 		}
 	}
 
 	/**
 	 *
-	 * @param extension
+	 * @param suiteFileName
 	 *            Suite file name the files must end with
 	 * @param file
 	 *            Directory to search
 	 *
 	 * To collect the matching Suite class files
 	 */
-	private void getSuiteNames(String extension, File file) {
-		FilenameFilter filter = (dir, name) -> name.endsWith(extension);
+	private void getSuiteNames(String suiteFileName, File file) {
+		FilenameFilter filter = (dir, name) -> name.endsWith(suiteFileName);
 		fileList.addAll(Arrays.asList(file.listFiles(filter)));
 	}
 

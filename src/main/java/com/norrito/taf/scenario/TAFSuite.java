@@ -147,7 +147,7 @@ public class TAFSuite extends Suite {
 			HandleFailedTestExecution.getAllTestData(executionId, annotations.groupName(), annotations.scenarioName(),
 					annotations.organizationName(), annotations.rcpbMode().toString(), isSingleExecution);
 			customRunners = getCustomRunner(klass, runners);
-			if (HandleFailedTestExecution.oldTestMap != null && !(HandleFailedTestExecution.oldTestMap.isEmpty())) {
+			if (HandleFailedTestExecution.oldTestNames != null && !(HandleFailedTestExecution.oldTestNames.isEmpty())) {
 				HandleFailedTestExecution.validateClassMethodsFromTafSuite(runners);
 			}
 		} else {
@@ -160,9 +160,9 @@ public class TAFSuite extends Suite {
 		ArrayList<Runner> customRunners = new ArrayList<>();
 		int runnerCount = 0;
 		for (Class<?> each : getAnnotatedClasses(klass)) {
-			Runner runnerClazz = runners.get(runnerCount);
+			Runner runner = runners.get(runnerCount);
 			Runner childRunner = null;
-			if (Parameterized.class.isInstance(runnerClazz)) {
+			if (Parameterized.class.isInstance(runner)) {
 				childRunner = new FailedTestParameterizedClassRunner(each);
 			} else {
 				childRunner = new FailedTestsBlockJUnit4ClassRunner(each);

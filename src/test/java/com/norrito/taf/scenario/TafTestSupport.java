@@ -83,7 +83,7 @@ final class TafTestSupport {
 		HandleFailedTestExecution.passedTestDatas.clear();
 		HandleFailedTestExecution.failedTestMap.clear();
 		HandleFailedTestExecution.oldTestMaps.clear();
-		HandleFailedTestExecution.oldTestMap.clear();
+		HandleFailedTestExecution.oldTestNames.clear();
 		HandleFailedTestExecution.oldTestClazzs.clear();
 		AbstractScenarioTest.setTestClassName("");
 		AbstractScenarioTest.setIsSingleTestExecution(true);

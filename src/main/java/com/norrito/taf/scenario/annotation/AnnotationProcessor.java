@@ -158,17 +158,17 @@ public class AnnotationProcessor {
 
 	public static String getComments(Description description, final JIRARequirement jiraRequirementAnnotation,
 			final TestRequirement testRequirementAnnotation) {
-		JIRARequirement temp = jiraRequirementAnnotation;
-		TestRequirement temp1 = testRequirementAnnotation;
+		JIRARequirement jiraReq = jiraRequirementAnnotation;
+		TestRequirement testReq = testRequirementAnnotation;
 		if (description != null) {
-			temp = description.getTestClass().getAnnotation(JIRARequirement.class);
-			temp1 = description.getAnnotation(TestRequirement.class);
+			jiraReq = description.getTestClass().getAnnotation(JIRARequirement.class);
+			testReq = description.getAnnotation(TestRequirement.class);
 		}
-		if (temp1 == null && temp != null) {
-			String comments = temp.comments();
+		if (testReq == null && jiraReq != null) {
+			String comments = jiraReq.comments();
 			return StringUtils.isNotBlank(comments) ? comments : TAFScenarioConstants.NONE;
-		} else if (temp1 != null) {
-			return temp1.comments();
+		} else if (testReq != null) {
+			return testReq.comments();
 		} else
 			return TAFScenarioConstants.NONE;
 	}
@@ -188,17 +188,17 @@ public class AnnotationProcessor {
 	 */
 	public static String getSprint(Description description, final JIRARequirement jiraRequirementAnnotation,
 			final TestRequirement testRequirementAnnotation) {
-		JIRARequirement temp = jiraRequirementAnnotation;
-		TestRequirement temp1 = testRequirementAnnotation;
+		JIRARequirement jiraReq = jiraRequirementAnnotation;
+		TestRequirement testReq = testRequirementAnnotation;
 		if (description != null) {
-			temp = description.getTestClass().getAnnotation(JIRARequirement.class);
-			temp1 = description.getAnnotation(TestRequirement.class);
+			jiraReq = description.getTestClass().getAnnotation(JIRARequirement.class);
+			testReq = description.getAnnotation(TestRequirement.class);
 		}
-		if (temp1 == null && temp != null) {
-			String sprint = temp.releaseSprint();
+		if (testReq == null && jiraReq != null) {
+			String sprint = jiraReq.releaseSprint();
 			return StringUtils.isNotBlank(sprint) ? sprint : TAFScenarioConstants.NOTSPECIFIED;
-		} else if (temp1 != null) {
-			return temp1.releaseSprint();
+		} else if (testReq != null) {
+			return testReq.releaseSprint();
 		} else
 			return TAFScenarioConstants.NOTSPECIFIED;
 
@@ -216,13 +216,13 @@ public class AnnotationProcessor {
 	 */
 	public static String getDescription(Description description, final JIRARequirement jiraRequirementAnnotation) {
 
-		JIRARequirement temp = jiraRequirementAnnotation;
+		JIRARequirement jiraReq = jiraRequirementAnnotation;
 		if (description != null) {
-			temp = description.getTestClass().getAnnotation(JIRARequirement.class);
+			jiraReq = description.getTestClass().getAnnotation(JIRARequirement.class);
 		}
 
-		if (temp != null) {
-			String shortDescription = temp.shortDesc();
+		if (jiraReq != null) {
+			String shortDescription = jiraReq.shortDesc();
 			return StringUtils.isNotBlank(shortDescription) ? shortDescription : TAFScenarioConstants.NONE;
 		} else
 			return TAFScenarioConstants.NONE;
@@ -241,14 +241,14 @@ public class AnnotationProcessor {
 	 *         values
 	 */
 	public static String getRequestDynamicValues(Description description, CheckPointValues checkpointValues) {
-		CheckPointValues temp = checkpointValues;
+		CheckPointValues checkPoint = checkpointValues;
 
 		if (description != null) {
-			temp = description.getAnnotation(CheckPointValues.class);
+			checkPoint = description.getAnnotation(CheckPointValues.class);
 		}
 
-		if (temp != null) {
-			String requestDynamicValues = temp.requestDynamicValues();
+		if (checkPoint != null) {
+			String requestDynamicValues = checkPoint.requestDynamicValues();
 			if (StringUtils.isNotBlank(requestDynamicValues)) {
 				return requestDynamicValues;
 			}
@@ -269,13 +269,13 @@ public class AnnotationProcessor {
 	 *         Validations.
 	 */
 	public static String getResponseValidations(Description description, CheckPointValues checkpointValues) {
-		CheckPointValues temp = checkpointValues;
+		CheckPointValues checkPoint = checkpointValues;
 		if (description != null) {
-			temp = description.getAnnotation(CheckPointValues.class);
+			checkPoint = description.getAnnotation(CheckPointValues.class);
 		}
 
-		if (temp != null) {
-			String responseValidations = temp.responseValidations();
+		if (checkPoint != null) {
+			String responseValidations = checkPoint.responseValidations();
 			if (StringUtils.isNotBlank(responseValidations)) {
 				return responseValidations;
 			}
