@@ -6,11 +6,9 @@ import com.tvp.model.tafservice.Result;
 import com.tvp.model.tafservice.Warning;
 
 import java.io.File;
-import java.io.FilenameFilter;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Set;
 
 import org.apache.commons.io.FilenameUtils;
@@ -302,26 +300,14 @@ public class TAFScenarioUtils {
 	 */
 	public void getAllSuitesWithoutPackage(File file, String suiteFileName) {
 		File[] subFiles = file.listFiles();
-		getSuiteNames(suiteFileName, file);
 		for (File subFile : subFiles) {
+			if (subFile.getName().endsWith(suiteFileName)) {
+				fileList.add(subFile);
+			}
 			if (subFile.isDirectory()) {
 				getAllSuitesWithoutPackage(subFile, suiteFileName);
 			}
 		}
-	}
-
-	/**
-	 *
-	 * @param suiteFileName
-	 *            Suite file name the files must end with
-	 * @param file
-	 *            Directory to search
-	 *
-	 * To collect the matching Suite class files
-	 */
-	private void getSuiteNames(String suiteFileName, File file) {
-		FilenameFilter filter = (dir, name) -> name.endsWith(suiteFileName);
-		fileList.addAll(Arrays.asList(file.listFiles(filter)));
 	}
 
 	/**
